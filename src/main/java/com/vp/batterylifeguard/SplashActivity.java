@@ -1,0 +1,180 @@
+package com.vp.batterylifeguard;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
+
+/**
+ * Shows ads for splashDelayMillis, then opens DashBoardScreen and closes itself.
+ */
+public class SplashActivity extends AppCompatActivity {
+
+    /**
+     * Delay in milliseconds before moving on, so 4000 means 4 seconds.
+     */
+    private static int splashDelayMillis = 4000;
+    private AdView adView;
+    private InterstitialAd interstitialAd = null;
+
+    private void loadBannerAd() {
+        AdRequest adRequest = new AdRequest.Builder().d();
+        adView.loadAd(adRequest);
+        adView.setAdListener(new AdListener() {
+            @Override
+            public void f() {
+                super.f();
+            }
+
+            @Override
+            public void onAdFailedToLoad(LoadAdError error) {
+                super.onAdFailedToLoad(error);
+                adView.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void j() {
+                super.j();
+            }
+
+            @Override
+            public void k() {
+                adView.setVisibility(View.VISIBLE);
+                super.k();
+            }
+
+            @Override
+            public void l() {
+                super.l();
+            }
+        });
+    }
+
+    private void loadInterstitialAd() {
+        interstitialAd = new InterstitialAd(this);
+        // Uses the splash ad unit. The other screens use the dashboard unit.
+        interstitialAd.setAdUnitId(getString(com.vp.batterysafeguard.R.string.interstitial_full_screen_splash));
+        AdRequest adRequest = new AdRequest.Builder().d();
+        interstitialAd.loadAd(adRequest);
+        interstitialAd.setAdListener(new AdListener() {
+            @Override
+            public void f() {
+                super.f();
+                finish();
+            }
+
+            @Override
+            public void onAdFailedToLoad(LoadAdError error) {
+                super.onAdFailedToLoad(error);
+            }
+
+            @Override
+            public void i() {
+                super.i();
+            }
+
+            @Override
+            public void j() {
+                super.j();
+            }
+
+            @Override
+            public void k() {
+            }
+
+            @Override
+            public void l() {
+                super.l();
+            }
+
+            @Override
+            public void o() {
+                super.o();
+            }
+        });
+    }
+
+    private void setupAds() {
+        MobileAds.initialize(this);
+        loadInterstitialAd();
+        // The splash layout names its banner ad_view_splash, unlike adMob_banner on the other
+        // screens.
+        adView = findViewById(com.vp.batterysafeguard.R.id.ad_view_splash);
+        adView.setVisibility(View.GONE);
+        loadBannerAd();
+    }
+
+    @Override
+    public void onBackPressed() {
+        // When interstitialAd.b() is true, back calls i() instead of leaving. The listener's f()
+        // override then calls finish().
+        if (interstitialAd != null && interstitialAd.b()) {
+            interstitialAd.i();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(com.vp.batterysafeguard.R.layout.activity_splash);
+        if (Singleton.adsEnabled) {
+            setupAds();
+        } else {
+            adView = findViewById(com.vp.batterysafeguard.R.id.ad_view_splash);
+            adView.setVisibility(View.GONE);
+        }
+        // The toolbar is installed as the action bar but then hidden, so the splash shows no title
+        // bar.
+        Toolbar toolbar = findViewById(com.vp.batterysafeguard.R.id.toolbar);
+        setSupportActionBar(toolbar);
+        x().r(false);
+        toolbar.setVisibility(View.GONE);
+        // Handler() binds to the looper of the calling thread, here the main thread, so the
+        // runnable runs on the UI thread.
+        new Handler().postDelayed(() -> {
+            Intent loadMainActivity = new Intent(SplashActivity.this, DashBoardScreen.class);
+            // CLEAR_TOP reuses a running DashBoardScreen rather than stacking a second one.
+            loadMainActivity.addFlags(Singleton.getClearTopFlags());
+            startActivity(loadMainActivity);
+            // Finishing keeps back from DashBoardScreen from returning to the splash.
+            finish();
+        }, splashDelayMillis);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (adView != null) {
+            adView.a();
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onPause() {
+        if (adView != null) {
+            adView.c();
+        }
+        super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (adView != null) {
+            adView.d();
+        }
+    }
+
+}

@@ -1,0 +1,189 @@
+package com.vp.batterylifeguard.playstore;
+
+import android.os.Bundle;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.e;
+import com.google.android.gms.ads.j;
+import com.google.android.gms.ads.k;
+import com.google.android.gms.ads.m;
+import com.vp.batterylifeguard.Singleton;
+import com.vp.batterysafeguard.R;
+
+public class PlayStoreDashboard extends androidx.appcompat.app.c_2 {
+    private AdView adView;
+    private j interstitialAd = null;
+    private WebView webView;
+
+    private void setupBannerAd() {
+        e adRequest = new e.a().d();
+        this.adView.b(adRequest);
+        this.adView.setAdListener(new com.google.android.gms.ads.c_2() {
+            @Override
+            public void l() {
+                super.l();
+            }
+
+            // Hide the banner when it fails to load.
+            @Override
+            public void h(k errorCode) {
+                super.h(errorCode);
+                PlayStoreDashboard.this.adView.setVisibility(8);
+            }
+
+            @Override
+            public void j() {
+                super.j();
+            }
+
+            @Override
+            public void f() {
+                super.f();
+            }
+
+            // Show the banner once it has loaded.
+            @Override
+            public void k() {
+                PlayStoreDashboard.this.adView.setVisibility(0);
+                super.k();
+            }
+        });
+    }
+
+    private void setupInterstitialAd() {
+        this.interstitialAd = new j(this);
+        this.interstitialAd.f(getString(R.string.interstitial_full_screen_dashboard));
+        e adRequest = new e.a().d();
+        this.interstitialAd.c(adRequest);
+        this.interstitialAd.d(new com.google.android.gms.ads.c_2() {
+            @Override
+            public void o() {
+                super.o();
+            }
+
+            @Override
+            public void i() {
+                super.i();
+            }
+
+            @Override
+            public void j() {
+                super.j();
+            }
+
+            @Override
+            public void k() {
+            }
+
+            @Override
+            public void l() {
+                super.l();
+            }
+
+            @Override
+            public void h(k errorCode) {
+                super.h(errorCode);
+            }
+
+            // Leave the screen once the interstitial is closed.
+            @Override
+            public void f() {
+                super.f();
+                // Closing the interstitial takes the place of the back navigation that
+                // onBackPressed skipped.
+                PlayStoreDashboard.this.finish();
+            }
+        });
+    }
+
+    private void initAds() {
+        m.a(this);
+        setupInterstitialAd();
+        this.adView = (AdView) findViewById(R.id.adMob_banner);
+        // 8 is View.GONE. The banner stays hidden until the loaded callback shows it.
+        this.adView.setVisibility(8);
+        setupBannerAd();
+    }
+
+    // Show the interstitial, if loaded, before leaving.
+    @Override
+    public void onBackPressed() {
+        j ad = this.interstitialAd;
+        if (ad != null && ad.b()) {
+            this.interstitialAd.i();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.play_store_dashboard_activity);
+        // With ads off, adView is still looked up and hidden, so the lifecycle calls below still
+        // find it. interstitialAd stays null, so back goes straight to super.
+        if (Singleton.adsEnabled) {
+            initAds();
+        } else {
+            this.adView = (AdView) findViewById(R.id.adMob_banner);
+            this.adView.setVisibility(8);
+        }
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        E(toolbar);
+        x().r(false);
+        this.webView = (WebView) findViewById(R.id.webViewPlayStore);
+        this.webView.getSettings().setJavaScriptEnabled(true);
+        this.webView.setWebViewClient(new DashboardWebClient());
+        this.webView.loadUrl("https://apps.publisher.example/");
+    }
+
+    // Keeps every link inside the web view.
+    public class DashboardWebClient extends WebViewClient {
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+            // Returning true cancels WebView's default handling. The explicit loadUrl is what
+            // opens the link in this view.
+            webView.loadUrl(url);
+            return true;
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // adView is set in both onCreate branches. This null check only matters if the layout
+        // lacks adMob_banner.
+        AdView adView = this.adView;
+        if (adView != null) {
+            adView.a();
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onPause() {
+        AdView adView = this.adView;
+        if (adView != null) {
+            adView.c();
+        }
+        super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // This call runs after super.onResume, while the pause and destroy calls run before their
+        // super calls.
+        AdView adView = this.adView;
+        if (adView != null) {
+            adView.d();
+        }
+    }
+}

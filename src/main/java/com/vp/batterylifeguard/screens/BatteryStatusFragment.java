@@ -1,0 +1,260 @@
+package com.vp.batterylifeguard.screens;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+
+import com.vp.batterylifeguard.AlertOptions;
+import com.vp.batterylifeguard.BatteryInfo;
+import com.vp.batterylifeguard.Singleton;
+import com.vp.batterylifeguard.animation.AngleAnimation;
+import com.vp.batterylifeguard.animation.Circle;
+import com.vp.batterylifeguard.animation.DistanceInterpolator;
+import com.vp.batterysafeguard.R;
+
+public class BatteryStatusFragment extends Fragment {
+    /**
+     * The filter is static and shared by every instance. It holds the pager's page-changed action
+     * together with the system power and battery actions.
+     */
+    private static IntentFilter batteryFilter = null;
+    private Singleton application;
+    private Circle circle;
+    private BroadcastReceiver receiver;
+    private AngleAnimation mAnimation = null;
+    private TextView statusText = null;
+    private TextView plugTypeText = null;
+    private TextView plugStatusText = null;
+    private TextView serviceText = null;
+
+    static {
+        IntentFilter intentFilter = new IntentFilter();
+        batteryFilter = intentFilter;
+        intentFilter.addAction("viewpager.page.changed");
+        batteryFilter.addAction("android.intent.action.ACTION_POWER_CONNECTED");
+        batteryFilter.addAction("android.intent.action.ACTION_POWER_DISCONNECTED");
+        batteryFilter.addAction("android.intent.action.BATTERY_CHANGED");
+        batteryFilter.addAction("android.intent.action.BATTERY_LOW");
+        batteryFilter.addAction("android.intent.action.BATTERY_OKAY");
+    }
+
+    private void setupCircle(View v) {
+        Circle circle = (Circle) v.findViewById(R.id.circle);
+        this.circle = circle;
+        // The stroke width comes from circleStrokePercent and is truncated to whole pixels.
+        circle.setStrokeWidth((int) this.application.percentToPixels(i(), AlertOptions.circleStrokePercent));
+        BatteryInfo info = new BatteryInfo(i());
+        // The value read here is treated as a percentage. For example, 75 gives a 270 degree
+        // sweep.
+        float percentageFromBattery = info.getDateTime();
+        // Battery percentage converted to degrees of the circle.
+        float angle = percentageFromBattery * 3.6f;
+        AngleAnimation angleAnimation = new AngleAnimation(this.circle, angle);
+        this.mAnimation = angleAnimation;
+        // One full sweep takes 2000 ms.
+        angleAnimation.setDuration(2000L);
+        this.mAnimation.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationRepeat(Animation a) {
+                // The flag is static, so it is shared by every circle. Each repeat flips it and
+                // swaps between the 0 and 1 interpolators, so alternate sweeps use different
+                // interpolators.
+                DistanceInterpolator interpolator;
+                if (AngleAnimation.enabled) {
+                    AngleAnimation.enabled = false;
+                    interpolator = new DistanceInterpolator(0.0f);
+                } else {
+                    AngleAnimation.enabled = true;
+                    interpolator = new DistanceInterpolator(1.0f);
+                }
+                a.setInterpolator(interpolator);
+            }
+
+            @Override
+            public void onAnimationStart(Animation animation) {
+            }
+
+            @Override
+            public void onAnimationEnd(Animation animation) {
+            }
+        });
+        // Keep animating while the device is charging.
+        if (info.getPlugged() == 2 || info.getPlugged() == 1 || info.getPlugged() == 4) {
+            // 1, 2 and 4 match BatteryManager's AC, USB and wireless plug values. A repeat count
+            // of -1 repeats the sweep without end.
+            this.mAnimation.setRepeatCount(-1);
+        }
+        this.circle.startAnimation(this.mAnimation);
+    }
+
+    /**
+     * param1 and param2 are the keys that onCreate reads back.
+     */
+    public static BatteryStatusFragment newInstance2(String param1, String param2) {
+        Log.d(TAG, "newInstance() called with: param1 = [" + param1 + "], param2 = [" + param2 + "]");
+        BatteryStatusFragment fragment = new BatteryStatusFragment();
+        Bundle args = new Bundle();
+        args.putString("param1", param1);
+        args.putString("param2", param2);
+        fragment.g1(args);
+        return fragment;
+    }
+
+    // onAttach
+    @Override
+    public void Y(Context context) {
+        super.Y(context);
+        Log.d(TAG, "onAttach() called with: context = [" + context + "]");
+        if (context instanceof FragmentListener) {
+            FragmentListener listener = (FragmentListener) context;
+        }
+    }
+
+    // onCreate
+    @Override
+    public void b0(Bundle savedInstanceState) {
+        super.b0(savedInstanceState);
+        Log.d(TAG, "onCreate() called with: savedInstanceState = [" + savedInstanceState + "]");
+        if (n() != null) {
+            String mParam1 = n().getString("param1");
+            String mParam2 = n().getString("param2");
+        }
+    }
+
+    // onCreateView
+    @Override
+    public View f0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Log.d(TAG, "onCreateView() called with: inflater = [" + inflater + "], container = [" + container + "], savedInstanceState = [" + savedInstanceState + "]");
+        this.application = (Singleton) i().getApplicationContext();
+        View view = inflater.inflate(R.layout.fragment_screen1, container, false);
+        this.statusText = (TextView) view.findViewById(R.id.tv_status);
+        this.plugStatusText = (TextView) view.findViewById(R.id.tv_PlugStatus);
+        this.plugTypeText = (TextView) view.findViewById(R.id.tv_PlugType);
+        this.serviceText = (TextView) view.findViewById(R.id.tv_Service);
+        // updateBatteryInfo needs the four TextViews above to be set. It runs before setupCircle,
+        // so mAnimation is still null on this first call and no animation is started twice.
+        updateBatteryInfo();
+        setupCircle(view);
+        return view;
+    }
+
+    // onDetach
+    @Override
+    public void j0() {
+        super.j0();
+        Log.d(TAG, "onDetach() called");
+    }
+
+    private static String TAG = "Screen1";
+
+    // onPause
+    @Override
+    public void r0() {
+        super.r0();
+        Log.d(TAG, "onPause() called");
+        // The receiver is registered in onResume. An IllegalArgumentException for a receiver that
+        // is not registered is ignored, so an extra pause does not crash.
+        if (this.receiver != null) {
+            try {
+                i().unregisterReceiver(this.receiver);
+            } catch (IllegalArgumentException e) {
+            }
+        }
+    }
+
+    public void updateBatteryInfo() {
+        BatteryInfo info = new BatteryInfo(i());
+        try {
+            // When the plug text equals the OFF string, the views show temperature, percentage,
+            // technology and health instead of plug type and status. A missing string resource
+            // lands in the catch, which shows a short toast.
+            if (info.getPluggedText().equalsIgnoreCase(C().getString(R.string.BATTERY_EXTRA_PLUGGED_OFF))) {
+                this.plugTypeText.setText(info.getTemperatureText());
+                this.statusText.setText(info.getPercentage());
+                this.plugStatusText.setText(info.getTechnology());
+                this.serviceText.setText(info.getHealthText());
+            } else {
+                this.plugTypeText.setText(info.getPluggedText());
+                this.statusText.setText(info.getPercentage());
+                this.plugStatusText.setText(info.getStatusText());
+                this.serviceText.setText(info.getHealthText());
+            }
+        } catch (Resources.NotFoundException e) {
+            e.printStackTrace();
+            Toast.makeText(i(), "Error: Unable to get information from your device. This may be device specific issue. Just mail it by touching the mail button at bottom-right..", 0).show();
+        }
+        // 0 is View.VISIBLE. All four views are always made visible, whatever their text.
+        this.plugTypeText.setVisibility(0);
+        this.statusText.setVisibility(0);
+        this.plugStatusText.setVisibility(0);
+        this.serviceText.setVisibility(0);
+        if (this.plugTypeText.getText().toString().trim().equalsIgnoreCase("")) {
+            this.plugTypeText.setVisibility(0);
+        }
+        if (this.statusText.getText().toString().trim().equalsIgnoreCase("")) {
+            this.statusText.setVisibility(0);
+        }
+        if (this.plugStatusText.getText().toString().trim().equalsIgnoreCase("")) {
+            this.plugStatusText.setVisibility(0);
+        }
+        if (this.serviceText.getText().toString().trim().equalsIgnoreCase("")) {
+            this.serviceText.setVisibility(0);
+        }
+        // Unit 2 is scaled pixels: 80sp for the percentage and 25sp for the other lines.
+        this.statusText.setTextSize(2, 80.0f);
+        this.plugTypeText.setTextSize(2, 25.0f);
+        this.plugStatusText.setTextSize(2, 25.0f);
+        this.serviceText.setTextSize(2, 25.0f);
+        PackageManager packageManager = i().getPackageManager();
+        Intent startIntent = new Intent("android.intent.action.POWER_USAGE_SUMMARY");
+        packageManager.resolveActivity(startIntent, 0);
+        AngleAnimation angleAnimation = this.mAnimation;
+        if (angleAnimation != null && this.circle != null) {
+            // Only calls made after setupCircle reach this point. Each one restarts the sweep from
+            // the beginning.
+            if (info.getPlugged() == 2 || info.getPlugged() == 1 || info.getPlugged() == 4) {
+                this.mAnimation.setRepeatCount(-1);
+            }
+            this.circle.startAnimation(this.mAnimation);
+        }
+    }
+
+    // onResume
+    @Override
+    public void w0() {
+        super.w0();
+        Log.d(TAG, "onResume() called");
+        // A new receiver is created on each resume. It is paired with the unregister in onPause,
+        // so at most one stays registered.
+        this.receiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                if (intent.getAction().equalsIgnoreCase("viewpager.page.changed")) {
+                    int page = intent.getIntExtra("page", -1);
+                } else if (intent.getAction().equalsIgnoreCase("android.intent.action.ACTION_POWER_CONNECTED") || intent.getAction().equalsIgnoreCase("android.intent.action.ACTION_POWER_DISCONNECTED")) {
+                    // Close the screen when the charger is plugged in or removed.
+                    BatteryStatusFragment.this.i().finish();
+                } else if (intent.getAction().equalsIgnoreCase("android.intent.action.BATTERY_CHANGED")) {
+                    BatteryStatusFragment.this.updateBatteryInfo();
+                }
+            }
+        };
+        // BATTERY_CHANGED is sticky, so registering delivers the last battery state right away.
+        // That triggers another updateBatteryInfo shortly after the call below.
+        i().registerReceiver(this.receiver, batteryFilter);
+        updateBatteryInfo();
+    }
+}

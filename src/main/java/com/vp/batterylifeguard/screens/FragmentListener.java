@@ -1,0 +1,7 @@
+package com.vp.batterylifeguard.screens;
+
+/**
+ * Marker interface. onAttach only checks whether the context implements it.
+ */
+public interface FragmentListener {
+}
