@@ -14,4 +14,6 @@ public class AlertOptions {
     public static int defaultChargedWarning = 1;
     public static int defaultChargedWarningTimes = 0;
     public static int defaultTheme = 0;
+    /** Ring width of the status circle, in percent of the screen width. */
+    public static float circleStrokePercent = 4.0f;
 }

@@ -114,7 +114,7 @@ public class BatteryBGService extends Service {
 
                         } else {
 
-                            int number = preferences.getInt("custom_charged_warning_BSG", AlertOptions.DEFAULT_CHARGED_WARNING);
+                            int number = preferences.getInt("custom_charged_warning_BSG", AlertOptions.defaultChargedWarning);
 
                             // Index to level, 5 points per step: 0 gives 95, 2 gives 85, 5 gives
                             // 70.
@@ -185,7 +185,7 @@ public class BatteryBGService extends Service {
                                             e.printStackTrace();
                                         }
                                         new Handler(Looper.getMainLooper()).post(() -> {
-                                            AudioPlayer.getInstance(context).play(R.raw.beep, false);
+                                            VoiceManager.getInstance(context).play(R.raw.beep, false);
                                         });
                                     }
                                 }
@@ -207,7 +207,7 @@ public class BatteryBGService extends Service {
         String message = "";
         // Index to repeat count: 0 gives 1, 1 gives 3, 2 gives 5, 3 gives 8, 4 gives 10, anything
         // else 0, which leaves the message empty.
-        int repeatTimes = preferences.getInt("custom_charged_warning_times_BSG", AlertOptions.DEFAULT_CHARGED_WARNING_TIMES);
+        int repeatTimes = preferences.getInt("custom_charged_warning_times_BSG", AlertOptions.defaultChargedWarningTimes);
 
         switch (repeatTimes) {
             case 0:

@@ -22,13 +22,6 @@ import android.widget.Toast;
 import com.vp.batterylifeguard.flashtheme.FlashChargingActivity;
 import com.vp.batterysafeguard.R;
 
-import helper.BatteryInfo;
-import helper.DebugLog;
-import helper.Defaults;
-import helper.SoundPlayer;
-import helper.TtsListener;
-import helper.TtsPlayer;
-
 /**
  * Started service that listens for power and battery broadcasts and reacts with voice clips,
  * beeps, speech or FlashChargingActivity. onBind returns null, so it can only be started, never
@@ -42,7 +35,7 @@ public class BatteryBGServiceOreo extends Service {
     private Singleton application;
     private SharedPreferences preferences;
     private AudioManager audioManager;
-    private SoundPlayer audioPlayer;
+    private VoiceManager audioPlayer;
 
     /**
      * One filter shared by all instances, filled once by the static block before any registration.
@@ -59,7 +52,7 @@ public class BatteryBGServiceOreo extends Service {
         intentFilter.addAction(Intent.ACTION_BATTERY_OKAY);
     }
 
-    private TtsPlayer ttsPlayer = null;
+    private SpeechManager ttsPlayer = null;
     /**
      * Registered without a handler, so onReceive runs on the main thread. Preferences are read
      * again on every broadcast, so a changed setting takes effect without restarting the service.
@@ -71,13 +64,13 @@ public class BatteryBGServiceOreo extends Service {
 
             // Values 0, 1 and 2 select a clip set. Any other value falls back to the same clips as
             // 0.
-            int mPlayType = preferences.getInt("speakingLang_BSG", Defaults.speakingLang);
+            int mPlayType = preferences.getInt("speakingLang_BSG", AlertOptions.defaultVoiceIndex);
             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(mContext);
             sharedPreferences.getBoolean("power_battery_BSG", true);
             // A fresh snapshot is taken for every broadcast and pushed to the application before
             // dispatch. That happens even for actions that end up playing nothing.
             BatteryInfo batteryStatus = new BatteryInfo(mContext);
-            application.updateBatteryStatus(BatteryBGServiceOreo.this, batteryStatus);
+            application.showBatteryNotification(BatteryBGServiceOreo.this, batteryStatus);
 
             String action = intent.getAction();
             logDebug(action + " : " + batteryStatus.getLevel());
@@ -190,7 +183,7 @@ public class BatteryBGServiceOreo extends Service {
                     // For example, index 2 announces at 85 percent. Any other index leaves -1,
                     // which no level matches, so only beeps happen.
                     int mBatteryPercentage = -1;
-                    switch (sharedPreferences.getInt("custom_charged_warning_BSG", Defaults.chargedWarning)) {
+                    switch (sharedPreferences.getInt("custom_charged_warning_BSG", AlertOptions.defaultChargedWarning)) {
                         case 0:
                             mBatteryPercentage = 95;
                             break;
@@ -299,7 +292,7 @@ public class BatteryBGServiceOreo extends Service {
     }
 
     private static void playBeep(Context context) {
-        SoundPlayer.getInstance(context).play(R.raw.beep, false);
+        VoiceManager.getInstance(context).play(R.raw.beep, false);
     }
 
     /**
@@ -324,7 +317,7 @@ public class BatteryBGServiceOreo extends Service {
 
         } else {
             Intent dialogIntent = new Intent(context, FlashChargingActivity.class);
-            dialogIntent.addFlags(Singleton.getActivityFlags());
+            dialogIntent.addFlags(Singleton.getClearTopFlags());
             context.startActivity(dialogIntent);
         }
 
@@ -429,7 +422,7 @@ public class BatteryBGServiceOreo extends Service {
         // The extra carries the action string so the activity can tell connect from disconnect.
         Intent dialogIntent = new Intent(mContext, FlashChargingActivity.class);
         dialogIntent.putExtra("BatteryBroadCastReceiver", "android.intent.action.ACTION_POWER_CONNECTED");
-        dialogIntent.addFlags(Singleton.getActivityFlags());
+        dialogIntent.addFlags(Singleton.getClearTopFlags());
         mContext.startActivity(dialogIntent);
         SharedPreferences.Editor editor = preferences.edit();
         {
@@ -468,7 +461,7 @@ public class BatteryBGServiceOreo extends Service {
         Intent dialogIntent = new Intent(mContext, FlashChargingActivity.class);
         dialogIntent.putExtra("BatteryBroadCastReceiver", "android.intent.action.ACTION_POWER_DISCONNECTED");
 
-        dialogIntent.addFlags(Singleton.getActivityFlags());
+        dialogIntent.addFlags(Singleton.getClearTopFlags());
         mContext.startActivity(dialogIntent);
     }
 
@@ -479,7 +472,7 @@ public class BatteryBGServiceOreo extends Service {
     private void speakBatteryLevel(int batteryPercentage) {
 
         int timesToSpeak = 0;
-        switch (preferences.getInt("custom_charged_warning_times_BSG", Defaults.chargedWarningTimes)) {
+        switch (preferences.getInt("custom_charged_warning_times_BSG", AlertOptions.defaultChargedWarningTimes)) {
             case 0:
                 timesToSpeak = 1;
                 break;
@@ -529,7 +522,7 @@ public class BatteryBGServiceOreo extends Service {
 
         }
 
-        // The 60-second timed lock covers the speech. If TtsPlayer creation failed in onCreate,
+        // The 60-second timed lock covers the speech. If SpeechManager creation failed in onCreate,
         // nothing is spoken.
         if (isSilent) {
             try {
@@ -589,10 +582,10 @@ public class BatteryBGServiceOreo extends Service {
                 e.printStackTrace();
             }
 
-            audioPlayer = SoundPlayer.getInstance(context);
+            audioPlayer = VoiceManager.getInstance(context);
             // Same language mapping as the receiver: 0, 1 or 2, with any other value falling back
             // to the clip of 0.
-            int type = preferences.getInt("speakingLang_BSG", Defaults.speakingLang);
+            int type = preferences.getInt("speakingLang_BSG", AlertOptions.defaultVoiceIndex);
             switch (type) {
                 case 0:
                     audioPlayer.play(R.raw.f_full, true);
@@ -613,11 +606,11 @@ public class BatteryBGServiceOreo extends Service {
     private void logDebug(final String message) {
 
         // Posted to the main looper because Toast needs a looper thread. This lets logDebug be
-        // called from any thread. Nothing is shown unless DebugLog.enabled.
+        // called from any thread. Nothing is shown unless DebugLog.debugEnabled.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (DebugLog.enabled) {
+                if (DebugLog.debugEnabled) {
                     Log.e(logTag, "run: " + message);
                     Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                 }
@@ -649,11 +642,11 @@ public class BatteryBGServiceOreo extends Service {
         }
 
         try {
-            application.updateBatteryStatus(this, batteryStatus);
+            application.showBatteryNotification(this, batteryStatus);
         } catch (Exception e) {
             e.printStackTrace();
 
-            if (DebugLog.enabled) {
+            if (DebugLog.debugEnabled) {
                 Log.e(logTag, "Exception: " + e.toString());
             }
 
@@ -670,31 +663,31 @@ public class BatteryBGServiceOreo extends Service {
 
         try {
             // Until this succeeds, ttsPlayer is null and speech is skipped by the null checks.
-            ttsPlayer = new TtsPlayer(BatteryBGServiceOreo.this, new TtsListener() {
+            ttsPlayer = new SpeechManager(BatteryBGServiceOreo.this, new SpeechListener() {
                 @Override
-                public void onStarted(String message) {
-                    if (DebugLog.enabled) {
+                public void onStart(String message) {
+                    if (DebugLog.debugEnabled) {
                         Log.e(logTag, "onTTSPlayerOnStarted: " + message);
                     }
                 }
 
                 @Override
                 public void onError(String message) {
-                    if (DebugLog.enabled) {
+                    if (DebugLog.debugEnabled) {
                         Log.e(logTag, "onTTSPlayerOnError: " + message);
                     }
                 }
 
                 @Override
                 public void onInit(int message) {
-                    if (DebugLog.enabled) {
+                    if (DebugLog.debugEnabled) {
                         Log.e(logTag, "onTTSPlayerOnInit: " + message);
                     }
                 }
 
                 @Override
-                public void onCompleted(String message) {
-                    if (DebugLog.enabled) {
+                public void onDone(String message) {
+                    if (DebugLog.debugEnabled) {
                         Log.e(logTag, "onTTSPlayerOnCompleted: " + message);
                     }
                 }
@@ -702,7 +695,7 @@ public class BatteryBGServiceOreo extends Service {
         } catch (Exception e) {
             e.printStackTrace();
 
-            if (DebugLog.enabled) {
+            if (DebugLog.debugEnabled) {
                 Log.e(logTag, "onTTSPlayerOnError: Exception : " + e.toString());
             }
 
@@ -715,8 +708,8 @@ public class BatteryBGServiceOreo extends Service {
         logDebug("Service-onDestroy");
 
         try {
-            // The receiver is unregistered only if onServiceDestroyed returns normally.
-            application.onServiceDestroyed(this, 20170206);
+            // The receiver is unregistered only if cancelNotification returns normally.
+            application.cancelNotification(this, 20170206);
             unregisterReceiver(batteryReceiver);
             logDebug("onDestroy : Service + Receiver Successfully! ");
         } catch (Exception e) {

@@ -219,7 +219,7 @@ public class BatteryBroadCastReceiver extends BroadcastReceiver {
         preferences = PreferenceManager.getDefaultSharedPreferences(context);
 
         boolean cb_power_battery = preferences.getBoolean("power_battery_BSG", true);
-        int lang = preferences.getInt("speakingLang_BSG", AlertOptions.DEFAULT_SPEAKING_LANG);
+        int lang = preferences.getInt("speakingLang_BSG", AlertOptions.defaultVoiceIndex);
 
         // When disabled, nothing runs, not even stopping playback on disconnect.
         if (!cb_power_battery)
@@ -234,10 +234,10 @@ public class BatteryBroadCastReceiver extends BroadcastReceiver {
             onPowerConnected(context, batteryInfo, lang);
         } else if (data.getAction().equals(Intent.ACTION_POWER_DISCONNECTED)) {
 
-            // AudioPlayer playback is stopped before the disconnect sound; a failure here is only
+            // VoiceManager playback is stopped before the disconnect sound; a failure here is only
             // printed, so the disconnect handling still runs.
             try {
-                AudioPlayer voice = AudioPlayer.getInstance(context);
+                VoiceManager voice = VoiceManager.getInstance(context);
                 voice.stop();
             } catch (Exception e) {
                 e.printStackTrace();

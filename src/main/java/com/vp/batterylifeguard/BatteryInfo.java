@@ -157,8 +157,12 @@ public class BatteryInfo {
     /**
      * Returns the raw level, -1 when the extra was missing.
      */
-    public int getDateTime() {
+    public int getLevel() {
         return level;
+    }
+
+    public String getLevelText() {
+        return levelText;
     }
 
     public int getPlugged() {

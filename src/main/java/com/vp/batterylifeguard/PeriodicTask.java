@@ -11,7 +11,7 @@ import androidx.work.WorkerParameters;
 
 /**
  * WorkManager worker that checks on BatteryBGServiceOreo on a background thread. doWork reports
- * Result.c() whatever happens.
+ * Result.success() whatever happens.
  */
 public class PeriodicTask extends Worker {
 
@@ -28,7 +28,7 @@ public class PeriodicTask extends Worker {
     @Override
     public ListenableWorker.Result doWork() {
         startServiceIfNeeded(context);
-        return ListenableWorker.Result.c();
+        return ListenableWorker.Result.success();
     }
 
     /**

@@ -39,7 +39,7 @@ public class PreChargedSettingsActivity extends AppCompatActivity {
         int index = preferences.getInt("custom_charged_warning_BSG", AlertOptions.defaultChargedWarning);
         chargedWarningText.setText(AlertOptions.chargedWarningLabels[index]);
         AlertDialog.Builder builder = new AlertDialog.Builder(PreChargedSettingsActivity.this);
-        builder.o("Select charged percentage to get pre-alert!");
+        builder.setTitle("Select charged percentage to get pre-alert!");
         // `which` is the tapped row and is saved unchanged, so reordering chargedWarningLabels
         // changes the meaning of values already saved.
         builder.setSingleChoiceItems(AlertOptions.chargedWarningLabels, index, (dialog, which) -> {
@@ -51,7 +51,7 @@ public class PreChargedSettingsActivity extends AppCompatActivity {
             chargedWarningText.setText(AlertOptions.chargedWarningLabels[which]);
             dialog.dismiss();
         });
-        AlertDialog alertDialog = builder.a();
+        AlertDialog alertDialog = builder.create();
         alertDialog.show();
     }
 
@@ -60,7 +60,7 @@ public class PreChargedSettingsActivity extends AppCompatActivity {
         int index = preferences.getInt("custom_charged_warning_times_BSG", AlertOptions.defaultChargedWarningTimes);
         chargedWarningTimesText.setText(AlertOptions.chargedWarningTimesLabels[index]);
         AlertDialog.Builder builder = new AlertDialog.Builder(PreChargedSettingsActivity.this);
-        builder.o("Select number of times to repeat alert");
+        builder.setTitle("Select number of times to repeat alert");
         builder.setSingleChoiceItems(AlertOptions.chargedWarningTimesLabels, index, (dialog, which) -> {
             SharedPreferences.Editor editor = preferences.edit();
             editor.putInt("custom_charged_warning_times_BSG", which);
@@ -68,7 +68,7 @@ public class PreChargedSettingsActivity extends AppCompatActivity {
             chargedWarningTimesText.setText(AlertOptions.chargedWarningTimesLabels[which]);
             dialog.dismiss();
         });
-        AlertDialog alertDialog = builder.a();
+        AlertDialog alertDialog = builder.create();
         alertDialog.show();
     }
 
@@ -77,7 +77,7 @@ public class PreChargedSettingsActivity extends AppCompatActivity {
      * hides it again.
      */
     private void loadBannerAd() {
-        AdRequest adRequest = new AdRequest.Builder().d();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
             @Override
@@ -116,7 +116,7 @@ public class PreChargedSettingsActivity extends AppCompatActivity {
     private void loadInterstitialAd() {
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(com.vp.batterysafeguard.R.string.interstitial_full_screen_dashboard));
-        AdRequest adRequest = new AdRequest.Builder().d();
+        AdRequest adRequest = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest);
         interstitialAd.setAdListener(new AdListener() {
             @Override
@@ -170,10 +170,10 @@ public class PreChargedSettingsActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // When interstitialAd.b() is true, back calls i() instead of leaving. Closing then relies
+        // When interstitialAd.isLoaded() is true, back calls show() instead of leaving. Closing then relies
         // on the listener's finish().
-        if (interstitialAd != null && interstitialAd.b()) {
-            interstitialAd.i();
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         } else {
             // The caller receives RESULT_OK with an intent that carries no extras.
             Intent returnIntent = new Intent();
@@ -216,7 +216,7 @@ public class PreChargedSettingsActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
     }
@@ -225,7 +225,7 @@ public class PreChargedSettingsActivity extends AppCompatActivity {
     protected void onPause() {
         // The banner is paused before super.onPause() and resumed after super.onResume().
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
         super.onPause();
     }
@@ -234,7 +234,7 @@ public class PreChargedSettingsActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
     }
 

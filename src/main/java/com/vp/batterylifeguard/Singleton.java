@@ -118,28 +118,28 @@ public class Singleton extends Application {
         }
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(service, "BATTERY_VOICE_ALERT");
-        builder.l(com.vp.batterysafeguard.R.drawable.battery_64);
-        builder.g(Html.fromHtml(title));
-        builder.m(phoneBattery.toString());
+        builder.setSmallIcon(com.vp.batterysafeguard.R.drawable.battery_64);
+        builder.setContentTitle(Html.fromHtml(title));
+        builder.setTicker(phoneBattery.toString());
         builder.setLargeIcon(bitmap);
-        builder.j(true);
-        builder.k(1);
-        builder.f(Html.fromHtml(content));
+        builder.setOngoing(true);
+        builder.setPriority(1);
+        builder.setContentText(Html.fromHtml(content));
         Intent targetIntent = new Intent(service, DashBoardScreen.class);
         targetIntent.addFlags(getClearTopFlags());
 
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(service);
         stackBuilder.addParentStack(DashBoardScreen.class);
-        stackBuilder.c(targetIntent);
+        stackBuilder.addNextIntent(targetIntent);
         // Using notificationId as the request code with FLAG_UPDATE_CURRENT means every post
         // updates one PendingIntent instead of adding another.
         PendingIntent pendingIntent = stackBuilder.getPendingIntent(notificationId, PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.e(pendingIntent);
-        notificationManager.notify(notificationId, builder.a());
+        builder.setContentIntent(pendingIntent);
+        notificationManager.notify(notificationId, builder.build());
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             // Same id as notify(), so the foreground notification and the posted one are the same
             // entry rather than two.
-            service.startForeground(notificationId, builder.a());
+            service.startForeground(notificationId, builder.build());
         }
     }
 

@@ -58,6 +58,14 @@ public class SpeechManager implements TextToSpeech.OnInitListener, TextToSpeech.
 	}
 	
 	/**
+	 * Cuts off what is speaking or queued; the engine stays ready to speak again.
+	 */
+	public void stop(){
+		if(textToSpeech!=null)
+			textToSpeech.stop();
+	}
+
+	/**
 	 * After shutdown the engine cannot speak again; a new SpeechManager is needed.
 	 */
 	public void shutdown(){

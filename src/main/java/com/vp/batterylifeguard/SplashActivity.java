@@ -28,7 +28,7 @@ public class SplashActivity extends AppCompatActivity {
     private InterstitialAd interstitialAd = null;
 
     private void loadBannerAd() {
-        AdRequest adRequest = new AdRequest.Builder().d();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
             @Override
@@ -64,7 +64,7 @@ public class SplashActivity extends AppCompatActivity {
         interstitialAd = new InterstitialAd(this);
         // Uses the splash ad unit. The other screens use the dashboard unit.
         interstitialAd.setAdUnitId(getString(com.vp.batterysafeguard.R.string.interstitial_full_screen_splash));
-        AdRequest adRequest = new AdRequest.Builder().d();
+        AdRequest adRequest = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest);
         interstitialAd.setAdListener(new AdListener() {
             @Override
@@ -116,10 +116,10 @@ public class SplashActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // When interstitialAd.b() is true, back calls i() instead of leaving. The listener's f()
+        // When interstitialAd.isLoaded() is true, back calls show() instead of leaving. The listener's f()
         // override then calls finish().
-        if (interstitialAd != null && interstitialAd.b()) {
-            interstitialAd.i();
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         } else {
             super.onBackPressed();
         }
@@ -139,7 +139,7 @@ public class SplashActivity extends AppCompatActivity {
         // bar.
         Toolbar toolbar = findViewById(com.vp.batterysafeguard.R.id.toolbar);
         setSupportActionBar(toolbar);
-        x().r(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setVisibility(View.GONE);
         // Handler() binds to the looper of the calling thread, here the main thread, so the
         // runnable runs on the UI thread.
@@ -156,7 +156,7 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
     }
@@ -164,7 +164,7 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
         super.onPause();
     }
@@ -173,7 +173,7 @@ public class SplashActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
     }
 

@@ -14,7 +14,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
-import com.vp.batterylifeguard.AppActions;
+import com.vp.batterylifeguard.MenuActions.AppActions;
 
 /**
  * Tips screen with a banner, an interstitial shown on back, and the shared home menu.
@@ -25,7 +25,7 @@ public class TipsActivity extends AppCompatActivity {
     private InterstitialAd interstitialAd = null;
 
     private void loadBannerAd() {
-        AdRequest adRequest = new AdRequest.Builder().d();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
             @Override
@@ -60,7 +60,7 @@ public class TipsActivity extends AppCompatActivity {
     private void loadInterstitialAd() {
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(com.vp.batterysafeguard.R.string.interstitial_full_screen_dashboard));
-        AdRequest adRequest = new AdRequest.Builder().d();
+        AdRequest adRequest = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest);
         // The f() override calls finish(), so after the back-press ad that callback closes the
         // screen.
@@ -114,10 +114,10 @@ public class TipsActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // When interstitialAd.b() is true, back calls i() instead of leaving. Unlike the settings
+        // When interstitialAd.isLoaded() is true, back calls show() instead of leaving. Unlike the settings
         // screens, no result is set.
-        if (interstitialAd != null && interstitialAd.b()) {
-            interstitialAd.i();
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         } else {
             super.onBackPressed();
         }
@@ -147,7 +147,7 @@ public class TipsActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
     }
@@ -161,13 +161,13 @@ public class TipsActivity extends AppCompatActivity {
                 AppActions.shareApp(TipsActivity.this);
                 return true;
             case com.vp.batterysafeguard.R.id.action_rate_us:
-                AppActions.rateUs(TipsActivity.this);
+                AppActions.rateApp(TipsActivity.this);
                 return true;
             case com.vp.batterysafeguard.R.id.action_play_store:
                 AppActions.openPlayStore(TipsActivity.this);
                 return true;
             case com.vp.batterysafeguard.R.id.action_info:
-                AppActions.showInfo(TipsActivity.this);
+                AppActions.showAppInfo(TipsActivity.this);
                 return true;
         }
 
@@ -178,7 +178,7 @@ public class TipsActivity extends AppCompatActivity {
     protected void onPause() {
         // The banner is paused before the activity pauses and resumed after it resumes.
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
         super.onPause();
     }
@@ -187,7 +187,7 @@ public class TipsActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
     }
 }

@@ -132,10 +132,10 @@ public class CardAdapter extends BaseAdapter {
                 viewHolder.clockContainer.setBackgroundColor(context.getResources().getColor(R.color.col_red_dark));
                 break;
             default:
-                viewHolder.clockContainer.setBackgroundColor(context.getResources().getColor(Singleton.getThemeColor(context)));
+                viewHolder.clockContainer.setBackgroundColor(context.getResources().getColor(Singleton.getThemeColorResource(context)));
                 break;
         }
-        viewHolder.backgroundLayout.setBackgroundColor(context.getResources().getColor(Singleton.getThemeColor(context)));
+        viewHolder.backgroundLayout.setBackgroundColor(context.getResources().getColor(Singleton.getThemeColorResource(context)));
         String type = charger.getBatteryType() + " / " + charger.getVoltage() + " V";
         viewHolder.batteryType.setText(type);
         viewHolder.chargePercentage.setText(charger.getPercentage());
@@ -203,7 +203,7 @@ public class CardAdapter extends BaseAdapter {
         {
             viewHolder.chargingModeIcon.setBackgroundResource(R.drawable.ic_off_charging_mode);
             viewHolder.chargingMode.setText(context.getResources().getString(R.string
-                    .BATTERY_EXTRA_PLUGGED_USB) + " Charging...");
+                    .BATTERY_EXTRA_PLUGGED_OFF));
         }
 
         viewHolder.chargingModeIcon.setColorFilter(ContextCompat.getColor(context,

@@ -85,9 +85,8 @@ public class FlashChargingActivity extends AppCompatActivity {
         SwipeCardView mSwipeView = (SwipeCardView) lay;
         cardContainer.addView(lay);
         batteryInfo = new BatteryInfo(context);
-        cards.add(new CardItem(batteryInfo.getLevelText(), batteryInfo.getTemperatureText(), batteryInfo.getStatusText()
-                .toUpperCase(), batteryInfo.getVoltageText(), batteryInfo.getHealthText(), batteryInfo.getTechnologyText()));
-        cardAdapter = new CardAdapter(this, cards, Singleton.getCardTheme(this));
+        cards.add(new CardItem(batteryInfo.getLevelText(), batteryInfo.getTemperatureText(), batteryInfo.getPluggedText(), batteryInfo.getVoltageText(), batteryInfo.getHealthText(), batteryInfo.getTechnology()));
+        cardAdapter = new CardAdapter(this, cards, Singleton.getThemeType(this));
         mSwipeView.setAdapter(cardAdapter);
 
         // Only d and f have bodies; both stop any speech still playing and close the screen, and
@@ -182,9 +181,9 @@ public class FlashChargingActivity extends AppCompatActivity {
         // covers.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setNavigationBarColor(getResources().getColor
-                    (Singleton.getThemeColorRes(this)));
+                    (Singleton.getThemeColorResource(this)));
             getWindow().setStatusBarColor(getResources().getColor
-                    (Singleton.getThemeColorRes(this)));
+                    (Singleton.getThemeColorResource(this)));
         }
         setContentView(R.layout.flash_theme_common_view);
         cardContainer = (LinearLayout) findViewById(R.id.flashScreenContainer);
@@ -217,9 +216,9 @@ public class FlashChargingActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        // The announcement plays only when getDateTime() returns 100 and getPlugged() is 1, 2 or
+        // The announcement plays only when getLevel() returns 100 and getPlugged() is 1, 2 or
         // 4.
-        if ((batteryInfo.getDateTime() == 100
+        if ((batteryInfo.getLevel() == 100
                 && (batteryInfo.getPlugged() == 2 || batteryInfo.getPlugged() == 1 || batteryInfo.getPlugged() == 4))) {
             announceBattery();
         }
@@ -308,7 +307,7 @@ public class FlashChargingActivity extends AppCompatActivity {
             speechPlayer = VoiceManager.getInstance(context);
             int whichSpeaker = prefs.getInt(
                     "speakingLang_BSG",
-                    AlertOptions.DEFAULT_SPEAKING_LANG);
+                    AlertOptions.defaultVoiceIndex);
             // Any value other than 1 or 2 falls back to the same clip as 0.
             switch (whichSpeaker) {
                 case 0:

@@ -178,7 +178,7 @@ public class ThemeSettingActivity extends AppCompatActivity implements
      * listed cases leaves the group's buttons as they were, which may mean none is checked.
      */
     private void updateRadioButtons() {
-        int colorOption = prefs.getInt("colorOption_BSG", AlertOptions.DEFAULT_OPTION);
+        int colorOption = prefs.getInt("colorOption_BSG", AlertOptions.defaultTheme);
 
         switch (colorOption) {
             case 0:
@@ -191,7 +191,7 @@ public class ThemeSettingActivity extends AppCompatActivity implements
 
         }
 
-        int themeType = prefs.getInt("theme_type_BSG", AlertOptions.DEFAULT_OPTION);
+        int themeType = prefs.getInt("theme_type_BSG", AlertOptions.defaultTheme);
 
         switch (themeType) {
             case 0:
@@ -264,7 +264,7 @@ public class ThemeSettingActivity extends AppCompatActivity implements
             case R.id.iv_preview:
                 Intent intent = new Intent(this,
                         FlashChargingActivity.class);
-                intent.addFlags(Singleton.getLaunchFlags());
+                intent.addFlags(Singleton.getClearTopFlags());
                 startActivity(intent);
                 break;
 

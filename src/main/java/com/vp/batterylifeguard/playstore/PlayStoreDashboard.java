@@ -4,25 +4,27 @@ import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.e;
-import com.google.android.gms.ads.j;
-import com.google.android.gms.ads.k;
-import com.google.android.gms.ads.m;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
 import com.vp.batterylifeguard.Singleton;
 import com.vp.batterysafeguard.R;
 
-public class PlayStoreDashboard extends androidx.appcompat.app.c_2 {
+public class PlayStoreDashboard extends AppCompatActivity {
     private AdView adView;
-    private j interstitialAd = null;
+    private InterstitialAd interstitialAd = null;
     private WebView webView;
 
     private void setupBannerAd() {
-        e adRequest = new e.a().d();
-        this.adView.b(adRequest);
-        this.adView.setAdListener(new com.google.android.gms.ads.c_2() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        this.adView.loadAd(adRequest);
+        this.adView.setAdListener(new AdListener() {
             @Override
             public void l() {
                 super.l();
@@ -30,8 +32,8 @@ public class PlayStoreDashboard extends androidx.appcompat.app.c_2 {
 
             // Hide the banner when it fails to load.
             @Override
-            public void h(k errorCode) {
-                super.h(errorCode);
+            public void onAdFailedToLoad(LoadAdError errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 PlayStoreDashboard.this.adView.setVisibility(8);
             }
 
@@ -55,11 +57,11 @@ public class PlayStoreDashboard extends androidx.appcompat.app.c_2 {
     }
 
     private void setupInterstitialAd() {
-        this.interstitialAd = new j(this);
-        this.interstitialAd.f(getString(R.string.interstitial_full_screen_dashboard));
-        e adRequest = new e.a().d();
-        this.interstitialAd.c(adRequest);
-        this.interstitialAd.d(new com.google.android.gms.ads.c_2() {
+        this.interstitialAd = new InterstitialAd(this);
+        this.interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen_dashboard));
+        AdRequest adRequest = new AdRequest.Builder().build();
+        this.interstitialAd.loadAd(adRequest);
+        this.interstitialAd.setAdListener(new AdListener() {
             @Override
             public void o() {
                 super.o();
@@ -85,8 +87,8 @@ public class PlayStoreDashboard extends androidx.appcompat.app.c_2 {
             }
 
             @Override
-            public void h(k errorCode) {
-                super.h(errorCode);
+            public void onAdFailedToLoad(LoadAdError errorCode) {
+                super.onAdFailedToLoad(errorCode);
             }
 
             // Leave the screen once the interstitial is closed.
@@ -101,7 +103,7 @@ public class PlayStoreDashboard extends androidx.appcompat.app.c_2 {
     }
 
     private void initAds() {
-        m.a(this);
+        MobileAds.initialize(this);
         setupInterstitialAd();
         this.adView = (AdView) findViewById(R.id.adMob_banner);
         // 8 is View.GONE. The banner stays hidden until the loaded callback shows it.
@@ -112,9 +114,9 @@ public class PlayStoreDashboard extends androidx.appcompat.app.c_2 {
     // Show the interstitial, if loaded, before leaving.
     @Override
     public void onBackPressed() {
-        j ad = this.interstitialAd;
-        if (ad != null && ad.b()) {
-            this.interstitialAd.i();
+        InterstitialAd ad = this.interstitialAd;
+        if (ad != null && ad.isLoaded()) {
+            this.interstitialAd.show();
         } else {
             super.onBackPressed();
         }
@@ -133,8 +135,8 @@ public class PlayStoreDashboard extends androidx.appcompat.app.c_2 {
             this.adView.setVisibility(8);
         }
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        E(toolbar);
-        x().r(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         this.webView = (WebView) findViewById(R.id.webViewPlayStore);
         this.webView.getSettings().setJavaScriptEnabled(true);
         this.webView.setWebViewClient(new DashboardWebClient());
@@ -162,7 +164,7 @@ public class PlayStoreDashboard extends androidx.appcompat.app.c_2 {
         // lacks adMob_banner.
         AdView adView = this.adView;
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
     }
@@ -171,7 +173,7 @@ public class PlayStoreDashboard extends androidx.appcompat.app.c_2 {
     protected void onPause() {
         AdView adView = this.adView;
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
         super.onPause();
     }
@@ -183,7 +185,7 @@ public class PlayStoreDashboard extends androidx.appcompat.app.c_2 {
         // super calls.
         AdView adView = this.adView;
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
     }
 }

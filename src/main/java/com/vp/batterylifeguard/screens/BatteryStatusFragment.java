@@ -55,11 +55,11 @@ public class BatteryStatusFragment extends Fragment {
         Circle circle = (Circle) v.findViewById(R.id.circle);
         this.circle = circle;
         // The stroke width comes from circleStrokePercent and is truncated to whole pixels.
-        circle.setStrokeWidth((int) this.application.percentToPixels(i(), AlertOptions.circleStrokePercent));
-        BatteryInfo info = new BatteryInfo(i());
+        circle.setStrokeWidth((int) this.application.percentToPixels(getActivity(), AlertOptions.circleStrokePercent));
+        BatteryInfo info = new BatteryInfo(getActivity());
         // The value read here is treated as a percentage. For example, 75 gives a 270 degree
         // sweep.
-        float percentageFromBattery = info.getDateTime();
+        float percentageFromBattery = info.getLevel();
         // Battery percentage converted to degrees of the circle.
         float angle = percentageFromBattery * 3.6f;
         AngleAnimation angleAnimation = new AngleAnimation(this.circle, angle);
@@ -109,14 +109,14 @@ public class BatteryStatusFragment extends Fragment {
         Bundle args = new Bundle();
         args.putString("param1", param1);
         args.putString("param2", param2);
-        fragment.g1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     // onAttach
     @Override
-    public void Y(Context context) {
-        super.Y(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         Log.d(TAG, "onAttach() called with: context = [" + context + "]");
         if (context instanceof FragmentListener) {
             FragmentListener listener = (FragmentListener) context;
@@ -125,20 +125,20 @@ public class BatteryStatusFragment extends Fragment {
 
     // onCreate
     @Override
-    public void b0(Bundle savedInstanceState) {
-        super.b0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Log.d(TAG, "onCreate() called with: savedInstanceState = [" + savedInstanceState + "]");
-        if (n() != null) {
-            String mParam1 = n().getString("param1");
-            String mParam2 = n().getString("param2");
+        if (getArguments() != null) {
+            String mParam1 = getArguments().getString("param1");
+            String mParam2 = getArguments().getString("param2");
         }
     }
 
     // onCreateView
     @Override
-    public View f0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.d(TAG, "onCreateView() called with: inflater = [" + inflater + "], container = [" + container + "], savedInstanceState = [" + savedInstanceState + "]");
-        this.application = (Singleton) i().getApplicationContext();
+        this.application = (Singleton) getActivity().getApplicationContext();
         View view = inflater.inflate(R.layout.fragment_screen1, container, false);
         this.statusText = (TextView) view.findViewById(R.id.tv_status);
         this.plugStatusText = (TextView) view.findViewById(R.id.tv_PlugStatus);
@@ -153,8 +153,8 @@ public class BatteryStatusFragment extends Fragment {
 
     // onDetach
     @Override
-    public void j0() {
-        super.j0();
+    public void onDetach() {
+        super.onDetach();
         Log.d(TAG, "onDetach() called");
     }
 
@@ -162,26 +162,26 @@ public class BatteryStatusFragment extends Fragment {
 
     // onPause
     @Override
-    public void r0() {
-        super.r0();
+    public void onPause() {
+        super.onPause();
         Log.d(TAG, "onPause() called");
         // The receiver is registered in onResume. An IllegalArgumentException for a receiver that
         // is not registered is ignored, so an extra pause does not crash.
         if (this.receiver != null) {
             try {
-                i().unregisterReceiver(this.receiver);
+                getActivity().unregisterReceiver(this.receiver);
             } catch (IllegalArgumentException e) {
             }
         }
     }
 
     public void updateBatteryInfo() {
-        BatteryInfo info = new BatteryInfo(i());
+        BatteryInfo info = new BatteryInfo(getActivity());
         try {
             // When the plug text equals the OFF string, the views show temperature, percentage,
             // technology and health instead of plug type and status. A missing string resource
             // lands in the catch, which shows a short toast.
-            if (info.getPluggedText().equalsIgnoreCase(C().getString(R.string.BATTERY_EXTRA_PLUGGED_OFF))) {
+            if (info.getPluggedText().equalsIgnoreCase(getResources().getString(R.string.BATTERY_EXTRA_PLUGGED_OFF))) {
                 this.plugTypeText.setText(info.getTemperatureText());
                 this.statusText.setText(info.getPercentage());
                 this.plugStatusText.setText(info.getTechnology());
@@ -194,7 +194,7 @@ public class BatteryStatusFragment extends Fragment {
             }
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
-            Toast.makeText(i(), "Error: Unable to get information from your device. This may be device specific issue. Just mail it by touching the mail button at bottom-right..", 0).show();
+            Toast.makeText(getActivity(), "Error: Unable to get information from your device. This may be device specific issue. Just mail it by touching the mail button at bottom-right..", 0).show();
         }
         // 0 is View.VISIBLE. All four views are always made visible, whatever their text.
         this.plugTypeText.setVisibility(0);
@@ -218,7 +218,7 @@ public class BatteryStatusFragment extends Fragment {
         this.plugTypeText.setTextSize(2, 25.0f);
         this.plugStatusText.setTextSize(2, 25.0f);
         this.serviceText.setTextSize(2, 25.0f);
-        PackageManager packageManager = i().getPackageManager();
+        PackageManager packageManager = getActivity().getPackageManager();
         Intent startIntent = new Intent("android.intent.action.POWER_USAGE_SUMMARY");
         packageManager.resolveActivity(startIntent, 0);
         AngleAnimation angleAnimation = this.mAnimation;
@@ -234,8 +234,8 @@ public class BatteryStatusFragment extends Fragment {
 
     // onResume
     @Override
-    public void w0() {
-        super.w0();
+    public void onResume() {
+        super.onResume();
         Log.d(TAG, "onResume() called");
         // A new receiver is created on each resume. It is paired with the unregister in onPause,
         // so at most one stays registered.
@@ -246,7 +246,7 @@ public class BatteryStatusFragment extends Fragment {
                     int page = intent.getIntExtra("page", -1);
                 } else if (intent.getAction().equalsIgnoreCase("android.intent.action.ACTION_POWER_CONNECTED") || intent.getAction().equalsIgnoreCase("android.intent.action.ACTION_POWER_DISCONNECTED")) {
                     // Close the screen when the charger is plugged in or removed.
-                    BatteryStatusFragment.this.i().finish();
+                    BatteryStatusFragment.this.requireActivity().finish();
                 } else if (intent.getAction().equalsIgnoreCase("android.intent.action.BATTERY_CHANGED")) {
                     BatteryStatusFragment.this.updateBatteryInfo();
                 }
@@ -254,7 +254,7 @@ public class BatteryStatusFragment extends Fragment {
         };
         // BATTERY_CHANGED is sticky, so registering delivers the last battery state right away.
         // That triggers another updateBatteryInfo shortly after the call below.
-        i().registerReceiver(this.receiver, batteryFilter);
+        getActivity().registerReceiver(this.receiver, batteryFilter);
         updateBatteryInfo();
     }
 }

@@ -4,26 +4,26 @@ import android.content.Context;
 import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
-public class ScreenPagerAdapter extends m {
+public class ScreenPagerAdapter extends FragmentPagerAdapter {
     private Context context;
 
-    public ScreenPagerAdapter(Context context, i fm) {
+    public ScreenPagerAdapter(Context context, FragmentManager fm) {
         super(fm);
         this.context = context;
     }
 
     // Number of pages.
     @Override
-    public int c() {
+    public int getCount() {
         return 1;
     }
 
     // Fragment shown on the given page.
     @Override
-    public Fragment m(int position) {
+    public Fragment getItem(int position) {
         // Positions other than 0 and 1 get an empty Fragment.
         Fragment fragment = new Fragment();
         if (position == 0) {

@@ -34,14 +34,14 @@ public class SpeakingClockFragment extends Fragment {
             public void onClick(View view) {
                 // The market scheme opens only if a store app on the device handles it.
                 Intent intent = new Intent("android.intent.action.VIEW").setData(Uri.parse("market://details?id=com.example.speakingclock"));
-                SpeakingClockFragment.this.o1(intent);
+                SpeakingClockFragment.this.startActivity(intent);
             }
         });
     }
 
     // onCreateView
     @Override
-    public View f0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup rootView = null;
         try {
             // The parent is null, so the root's XML layout parameters are ignored. If inflation
@@ -57,14 +57,14 @@ public class SpeakingClockFragment extends Fragment {
 
     // onPause
     @Override
-    public void r0() {
-        super.r0();
+    public void onPause() {
+        super.onPause();
         Log.d(this.tag, "onPause() called");
         // The receiver is registered in onResume. A missing registration is ignored, so repeated
         // pauses are harmless.
         if (this.receiver != null) {
             try {
-                i().unregisterReceiver(this.receiver);
+                getActivity().unregisterReceiver(this.receiver);
             } catch (IllegalArgumentException e) {
             }
         }
@@ -72,8 +72,8 @@ public class SpeakingClockFragment extends Fragment {
 
     // onResume
     @Override
-    public void w0() {
-        super.w0();
+    public void onResume() {
+        super.onResume();
         Log.d(this.tag, "onResume() called");
         // A fresh receiver is created on each resume and removed again in onPause. The page extra
         // defaults to -1 when it is absent.
@@ -83,6 +83,6 @@ public class SpeakingClockFragment extends Fragment {
                 int page = intent.getIntExtra("page", -1);
             }
         };
-        i().registerReceiver(this.receiver, this.pageFilter);
+        getActivity().registerReceiver(this.receiver, this.pageFilter);
     }
 }

@@ -1,6 +1,5 @@
 package com.vp.mob.app.flash
 
-import a0.b
 import activity.BaseActivity
 import android.app.KeyguardManager
 import android.content.Context
@@ -17,13 +16,13 @@ import android.view.animation.AlphaAnimation
 import android.view.animation.Animation
 import android.view.animation.LinearInterpolator
 import androidx.appcompat.widget.AppCompatImageView
-import androidx.databinding.DataBindingUtil
-import battery.BatteryStatus
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.ViewModelProvider
+import com.vp.batterylifeguard.BatteryInfo
 import com.vp.batterysafeguard.R
 import com.vp.mob.app.service.ForegroundService
 import connection.ServiceConnectionHandler
 import databinding.SwipeScreenViewBinding
-import e.c
 import event.EventHooks
 import gesture.ScreenSwipeListener
 import gesture.SwipeTouchListener
@@ -83,11 +82,12 @@ class SwipeScreenViewActivity : BaseActivity(), BatteryEventListener, ScreenSwip
                 backgroundColorRes = R.color.DarkRed
             }
         }
-        window.navigationBarColor = b.a(this, backgroundColorRes)
-        window.statusBarColor = b.a(this, backgroundColorRes)
+        window.navigationBarColor = ContextCompat.getColor(this, backgroundColorRes)
+        window.statusBarColor = ContextCompat.getColor(this, backgroundColorRes)
         // Must run after requestWindowFeature, which throws once content has been set.
-        binding = DataBindingUtil.setContentView(this, R.layout.activity_swipe_view) as SwipeScreenViewBinding
-        val viewModel = c(this).f(ScreenViewModel::class.java)
+        binding = SwipeScreenViewBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+        val viewModel = ViewModelProvider(this).get(ScreenViewModel::class.java)
         binding.setLifecycleOwner(this)
 
         // API 27 and newer replace the deprecated window flags with these activity calls.
@@ -129,19 +129,12 @@ class SwipeScreenViewActivity : BaseActivity(), BatteryEventListener, ScreenSwip
 
 
     /**
-     * Passing a null receiver returns the last sticky ACTION_BATTERY_CHANGED intent without
-     * registering anything; the !! throws if the system has not sent one yet.
+     * BatteryInfo reads the last sticky ACTION_BATTERY_CHANGED intent without registering
+     * anything.
      */
     override fun handleBatteryEvent(intent: Intent, action: String) {
         //Read the current battery status from the sticky battery broadcast
-        val batteryStatus = BatteryStatus(
-            this,
-            registerReceiver(
-                null,
-                IntentFilter(Intent.ACTION_BATTERY_CHANGED),
-                RECEIVER_EXPORTED
-            )!!
-        )
+        val batteryStatus = BatteryInfo(this)
         EventHooks.onBatteryEvent()
 
 
@@ -195,22 +188,17 @@ class SwipeScreenViewActivity : BaseActivity(), BatteryEventListener, ScreenSwip
     //Updates the UI of Lock Screen According to the Battery Status
     private fun updateBatteryUi() {
         // Read the current battery status from the sticky battery broadcast
-        val batteryStatus = BatteryStatus(
-            this, registerReceiver(
-                null,
-                IntentFilter(Intent.ACTION_BATTERY_CHANGED), RECEIVER_EXPORTED
-            )!!
-        )
+        val batteryStatus = BatteryInfo(this)
 
         binding.content.levelInfo.label.text = batteryStatus.levelText
         binding.content.tvBatteryStatus.text = batteryStatus.statusText
         binding.content.detailInfo.label.text =
-            batteryStatus.detailText + "\n" + batteryStatus.detailSubText
+            batteryStatus.temperatureText + "\n" + batteryStatus.healthText
 
-        val batteryPercentage = batteryStatus.percentage
+        val batteryPercentage = batteryStatus.level
         // Zero, meaning unplugged, and any unlisted plug type fall through to the not-charging
         // branch.
-        when (val chargePlug = batteryStatus.chargePlug) {
+        when (val chargePlug = batteryStatus.plugged) {
             BatteryManager.BATTERY_PLUGGED_AC, BatteryManager.BATTERY_PLUGGED_USB, BatteryManager.BATTERY_PLUGGED_WIRELESS -> {
 
                 binding.content.ivChargingMode.visibility = View.VISIBLE
@@ -253,18 +241,18 @@ class SwipeScreenViewActivity : BaseActivity(), BatteryEventListener, ScreenSwip
         }
 
         // Colours are applied on every refresh, whatever the charging state.
-        binding.content.ivChargingMode.setColorFilter(b.a(this, R.color.White))
-        binding.content.levelInfo.label.setTextColor(b.a(this, R.color.White))
-        binding.content.levelInfo.icon.setColorFilter(b.a(this, R.color.White))
-        binding.content.detailInfo.icon.setColorFilter(b.a(this, R.color.White))
-        binding.content.detailInfo.label.setTextColor(b.a(this, R.color.White))
+        binding.content.ivChargingMode.setColorFilter(ContextCompat.getColor(this, R.color.White))
+        binding.content.levelInfo.label.setTextColor(ContextCompat.getColor(this, R.color.White))
+        binding.content.levelInfo.icon.setColorFilter(ContextCompat.getColor(this, R.color.White))
+        binding.content.detailInfo.icon.setColorFilter(ContextCompat.getColor(this, R.color.White))
+        binding.content.detailInfo.label.setTextColor(ContextCompat.getColor(this, R.color.White))
     }
 
     //Update The Battery Charging Icon Image According to the Battery Status
     private fun updateChargingIcon(
-        batteryStatus: BatteryStatus,
+        batteryStatus: BatteryInfo,
     ) {
-        when (batteryStatus.percentage) {
+        when (batteryStatus.level) {
             in 0..19 -> binding.content.ivBatteryChargingIcon.setImageResource(R.drawable.ic_battery_alert)
             in 20..29 -> binding.content.ivBatteryChargingIcon.setImageResource(R.drawable.ic_battery_charging_20)
             in 30..49 -> binding.content.ivBatteryChargingIcon.setImageResource(R.drawable.ic_battery_charging_30)
