@@ -1,0 +1,77 @@
+package com.vp.batterylifeguard;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.BatteryManager;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * What Android does around the app in the tests: the sticky battery state, the played clips, a
+ * fresh WorkManager and singletons for each test (Robolectric keeps statics between tests).
+ */
+public final class Host {
+    public static final List<DataSource> clips = new ArrayList<>();
+
+    public static Singleton app() {
+        return (Singleton) RuntimeEnvironment.getApplication();
+    }
+
+    public static SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(app());
+    }
+
+    /** Sets the sticky battery state; plugged 0 is on battery. */
+    public static void battery(int level, int status, int plugged) {
+        app().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, level).putExtra(BatteryManager.EXTRA_SCALE, 100)
+                .putExtra(BatteryManager.EXTRA_STATUS, status).putExtra(BatteryManager.EXTRA_PLUGGED, plugged)
+                .putExtra(BatteryManager.EXTRA_HEALTH, BatteryManager.BATTERY_HEALTH_GOOD)
+                .putExtra(BatteryManager.EXTRA_TEMPERATURE, 305).putExtra(BatteryManager.EXTRA_VOLTAGE, 4123)
+                .putExtra(BatteryManager.EXTRA_TECHNOLOGY, "Li-ion"));
+    }
+
+    public static void charging(int level) {
+        battery(level, BatteryManager.BATTERY_STATUS_CHARGING, BatteryManager.BATTERY_PLUGGED_USB);
+    }
+
+    /** Clears the app's singletons and records the clips that MediaPlayer is given from now on. */
+    public static void reset() {
+        ReflectionHelpers.setStaticField(VoiceManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(VoiceManager.class, "player", null);
+        clips.clear();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            clips.add(source);
+            return new ShadowMediaPlayer.MediaInfo(1000, 0);
+        });
+    }
+
+    public static DataSource clip(int rawId) {
+        return DataSource.toDataSource("android.resource://" + app().getPackageName() + "/" + rawId);
+    }
+
+    /** A WorkManager for this test's application. */
+    public static void startWorkManager() {
+        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDelegatedInstance", null);
+        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
+        WorkManager.initialize(app(), new Configuration.Builder().build());
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
