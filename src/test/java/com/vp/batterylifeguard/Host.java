@@ -1,7 +1,10 @@
 package com.vp.batterylifeguard;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.BatteryManager;
@@ -12,7 +15,12 @@ import androidx.work.Configuration;
 import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
 
+import com.vp.batterylifeguard.playstore.PlayStoreDashboard;
+import com.vp.batterysafeguard.R;
+
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -69,6 +77,22 @@ public final class Host {
         ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDelegatedInstance", null);
         ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
         WorkManager.initialize(app(), new Configuration.Builder().build());
+    }
+
+    /** The four shared items of menu_home: share, rate, publisher apps and info. */
+    public static void checkSharedMenu(Activity activity) {
+        ShadowActivity screen = shadowOf(activity);
+        screen.clickMenuItem(R.id.action_share);
+        Intent chooser = screen.getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("https://play.google.com/store/apps/details?id=com.vp.batterysafeguard", share.getStringExtra(Intent.EXTRA_TEXT));
+        screen.clickMenuItem(R.id.action_rate_us);
+        assertEquals("market://details?id=com.vp.batterysafeguard", screen.getNextStartedActivity().getDataString());
+        screen.clickMenuItem(R.id.action_play_store);
+        assertEquals(PlayStoreDashboard.class.getName(), screen.getNextStartedActivity().getComponent().getClassName());
+        screen.clickMenuItem(R.id.action_info);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     public static void idle() {
