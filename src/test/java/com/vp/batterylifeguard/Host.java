@@ -9,6 +9,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.BatteryManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.preference.PreferenceManager;
 
 import androidx.work.Configuration;
@@ -93,6 +96,16 @@ public final class Host {
         assertEquals(PlayStoreDashboard.class.getName(), screen.getNextStartedActivity().getComponent().getClassName());
         screen.clickMenuItem(R.id.action_info);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** A finger put down a quarter of the way across a view and moved right by distance, then lifted. */
+    public static void drag(View view, float distance) {
+        long now = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 4f;
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, x + distance, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, x + distance, y, 0));
     }
 
     public static void idle() {

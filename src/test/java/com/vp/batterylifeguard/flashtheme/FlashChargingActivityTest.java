@@ -12,8 +12,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.BatteryManager;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -98,19 +96,9 @@ public class FlashChargingActivityTest {
         Activity screen = open(new Intent());
         View cards = ((android.view.ViewGroup) screen.findViewById(R.id.flashScreenContainer)).getChildAt(0);
         assertTrue(cards instanceof SwipeCardView);
-        drag(cards, 20);
+        Host.drag(cards, 20);
         assertFalse(screen.isFinishing());
-        drag(cards, cards.getWidth() / 2f);
+        Host.drag(cards, cards.getWidth() / 2f);
         assertTrue(screen.isFinishing());
-    }
-
-    /** A finger put down mid-card and moved right by distance, then lifted. */
-    public static void drag(View view, float distance) {
-        long now = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 4f;
-        float y = view.getHeight() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, x + distance, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, x + distance, y, 0));
     }
 }

@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.skyfishjy.library.RippleBackground;
 import com.vp.batterylifeguard.Host;
-import com.vp.batterylifeguard.flashtheme.FlashChargingActivityTest;
 import com.vp.batterysafeguard.R;
 import com.vp.mob.app.service.ForegroundService;
 
@@ -99,9 +98,9 @@ public class SwipeScreenViewActivityTest {
     public void swipePastTheThresholdCloses() {
         SwipeScreenViewActivity screen = open();
         android.view.View view = screen.findViewById(R.id.screen);
-        FlashChargingActivityTest.drag(view, 20);
+        Host.drag(view, 20);
         assertFalse(screen.isFinishing());
-        FlashChargingActivityTest.drag(view, view.getWidth() / 2f);
+        Host.drag(view, view.getWidth() / 2f);
         assertTrue(screen.isFinishing());
     }
 }
