@@ -390,6 +390,9 @@ public class BatteryBGService extends Service {
         super.onDestroy();
         showDebugToast("Service-onDestroy");
 
+        if (speechPlayer != null)
+            speechPlayer.shutdown();
+
         try {
             app.cancelNotification(BatteryBGService.this, 20170206);
 

@@ -255,10 +255,14 @@ public class BatteryBGServiceOreo extends Service {
     }
 
     /**
-     * STREAM_MUSIC volume captured before the latest clip. The same value is also persisted under
-     * VolLevelPrevious_BSG.
+     * STREAM_MUSIC volume captured before the latest clip. When no earlier clip still plays, the
+     * same value is also persisted under VolLevelPrevious_BSG.
      */
     private int previousVolume = 0;
+    /**
+     * Clips started and not yet completed.
+     */
+    private int playingClips = 0;
 
     /**
      * True for wired or Bluetooth outputs. While true, playSound leaves the music volume
@@ -335,7 +339,8 @@ public class BatteryBGServiceOreo extends Service {
         previousVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
         SharedPreferences.Editor editor = preferences.edit();
-        {
+        // A clip still playing may have raised the volume, so the saved volume is kept.
+        if (playingClips == 0) {
             editor.putInt("VolLevelPrevious_BSG", previousVolume);
             // commit writes synchronously. The completion listener reads the saved volume back
             // from preferences, not from previousVolume.
@@ -358,6 +363,7 @@ public class BatteryBGServiceOreo extends Service {
             player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
+                    playingClips--;
 
                     // stop, reset, then release. The player must not be touched after release. The
                     // headset check is made again at completion, so a headset plugged in during
@@ -387,6 +393,7 @@ public class BatteryBGServiceOreo extends Service {
             // Keeps the CPU awake until playback ends. This requires the WAKE_LOCK permission.
             player.setWakeMode(context, PowerManager.PARTIAL_WAKE_LOCK);
             player.start();
+            playingClips++;
 
         } catch (IllegalArgumentException | IllegalStateException e) {
             Log.e(logTag, "Unable to play audio queue do to exception: " + e.getMessage(), e);
@@ -706,6 +713,9 @@ public class BatteryBGServiceOreo extends Service {
     public void onDestroy() {
         super.onDestroy();
         logDebug("Service-onDestroy");
+
+        if (ttsPlayer != null)
+            ttsPlayer.shutdown();
 
         try {
             // The receiver is unregistered only if cancelNotification returns normally.

@@ -36,6 +36,10 @@ public class BatteryBroadCastReceiver extends BroadcastReceiver {
 
     //Sound
     private int lastVolume = 0;
+    /**
+     * Clips started here and not yet completed. Static, since each broadcast may get a new receiver.
+     */
+    private static int playingClips = 0;
     private AudioManager audioManager;
 
 
@@ -71,11 +75,14 @@ public class BatteryBroadCastReceiver extends BroadcastReceiver {
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 
         // The current music volume is saved to preferences before it is changed, so the completion
-        // listener can restore it; the restore defaults to 0 if the value is missing.
+        // listener can restore it; the restore defaults to 0 if the value is missing. While a clip
+        // still plays, the volume may be the raised one, so the saved volume is kept.
         lastVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putInt("VolLevelPrevious_BSG", lastVolume);
-        editor.commit();
+        if (playingClips == 0) {
+            editor.putInt("VolLevelPrevious_BSG", lastVolume);
+            editor.commit();
+        }
 
         MediaPlayer mPlayer = MediaPlayer.create(context, id);
         mPlayer.setLooping(false);
@@ -93,6 +100,7 @@ public class BatteryBroadCastReceiver extends BroadcastReceiver {
             mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
+                    playingClips--;
                     try {
                         mp.stop();
                         mp.reset();
@@ -119,6 +127,7 @@ public class BatteryBroadCastReceiver extends BroadcastReceiver {
             // Keeps the CPU awake while the clip plays.
             mPlayer.setWakeMode(context, PowerManager.PARTIAL_WAKE_LOCK);
             mPlayer.start();
+            playingClips++;
 
         } catch (IllegalArgumentException e) {
             Log.e(logTag, "Unable to play audio queue do to exception: " + e.getMessage(), e);

@@ -51,7 +51,6 @@ public class BatteryInfo {
         filter.addAction(Intent.ACTION_POWER_CONNECTED);
         filter.addAction(Intent.ACTION_POWER_DISCONNECTED);
         filter.addAction(Intent.ACTION_POWER_USAGE_SUMMARY);
-        filter.addAction(Intent.ACTION_DOCK_EVENT);
 
         // Reads the sticky battery broadcast without registering a receiver
         Intent intent = context.registerReceiver(null, filter);

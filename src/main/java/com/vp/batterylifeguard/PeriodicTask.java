@@ -32,11 +32,11 @@ public class PeriodicTask extends Worker {
     }
 
     /**
-     * Calls startForegroundService only when the service already appears as running and the device
+     * Calls startForegroundService only when the service does not appear as running and the device
      * runs O or later. Otherwise it does nothing.
      */
     private void startServiceIfNeeded(Context context) {
-        if (isServiceRunning(BatteryBGServiceOreo.class)) {
+        if (!isServiceRunning(BatteryBGServiceOreo.class)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 Intent serviceIntent = new Intent(context, BatteryBGServiceOreo.class);
                 context.startForegroundService(serviceIntent);

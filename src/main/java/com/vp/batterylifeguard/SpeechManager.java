@@ -109,8 +109,9 @@ public class SpeechManager implements TextToSpeech.OnInitListener, TextToSpeech.
 		callback.onInit(status);
 		if(status == TextToSpeech.SUCCESS){
 			textToSpeech.setLanguage(Locale.ENGLISH);
-			textToSpeech.setOnUtteranceProgressListener(progressListener);
+			// Set last: the completion listener would replace the progress listener.
 			textToSpeech.setOnUtteranceCompletedListener(this);
+			textToSpeech.setOnUtteranceProgressListener(progressListener);
 			Locale loc = new Locale("en");
 			// This second setLanguage replaces ENGLISH, and only its result decides the warning.
 			int result = textToSpeech.setLanguage(Locale.US);

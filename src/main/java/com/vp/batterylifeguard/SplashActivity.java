@@ -26,6 +26,7 @@ public class SplashActivity extends AppCompatActivity {
     private static int splashDelayMillis = 4000;
     private AdView adView;
     private InterstitialAd interstitialAd = null;
+    private Handler handler;
 
     private void loadBannerAd() {
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -143,7 +144,8 @@ public class SplashActivity extends AppCompatActivity {
         toolbar.setVisibility(View.GONE);
         // Handler() binds to the looper of the calling thread, here the main thread, so the
         // runnable runs on the UI thread.
-        new Handler().postDelayed(() -> {
+        handler = new Handler();
+        handler.postDelayed(() -> {
             Intent loadMainActivity = new Intent(SplashActivity.this, DashBoardScreen.class);
             // CLEAR_TOP reuses a running DashBoardScreen rather than stacking a second one.
             loadMainActivity.addFlags(Singleton.getClearTopFlags());
@@ -155,6 +157,8 @@ public class SplashActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        // A splash left before its delay opens no dashboard.
+        handler.removeCallbacksAndMessages(null);
         if (adView != null) {
             adView.destroy();
         }

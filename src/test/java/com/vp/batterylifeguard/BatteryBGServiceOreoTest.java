@@ -10,9 +10,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.BatteryManager;
@@ -93,12 +90,8 @@ public class BatteryBGServiceOreoTest {
     }
 
     @Test
-    public void keepAliveWorkRestartsTheRunningService() throws Exception {
+    public void keepAliveWorkRestartsTheStoppedService() throws Exception {
         Host.startWorkManager();
-        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
-        running.service = new ComponentName(app(), BatteryBGServiceOreo.class);
-        shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
-
         OneTimeWorkRequest request = OneTimeWorkRequest.from(PeriodicTask.class);
         WorkManager.getInstance(app()).enqueue(request).getResult().get();
         WorkInfo.State state = WorkInfo.State.ENQUEUED;

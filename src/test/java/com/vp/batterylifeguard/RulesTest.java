@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.BatteryManager;
+import android.speech.tts.TextToSpeech;
 
 import com.vp.batterylifeguard.clock.DateField;
 import com.vp.batterylifeguard.clock.DateTime;
@@ -19,7 +20,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
@@ -35,6 +40,7 @@ public class RulesTest {
 
     @Test
     public void batteryInfoTexts() {
+        app().sendStickyBroadcast(new Intent(Intent.ACTION_DOCK_EVENT).putExtra(Intent.EXTRA_DOCK_STATE, Intent.EXTRA_DOCK_STATE_DESK));
         app().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 1).putExtra(BatteryManager.EXTRA_SCALE, 3)
                 .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_FULL)
@@ -57,6 +63,22 @@ public class RulesTest {
         assertEquals("Not charging", info.getStatusText());
         assertEquals("Off", info.getPluggedText());
         assertNull(info.getHealthText());
+    }
+
+    @Test
+    public void speechEventsReachTheListener() {
+        List<String> events = new ArrayList<>();
+        SpeechManager speech = new SpeechManager(app(), new SpeechListener() {
+            public void onInit(int status) { events.add("init " + status); }
+            public void onStart(String utteranceId) { events.add("start " + utteranceId); }
+            public void onError(String utteranceId) { events.add("error " + utteranceId); }
+            public void onDone(String utteranceId) { events.add("done " + utteranceId); }
+        });
+        // The engine reports that it is ready.
+        shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        speech.speak("Hello");
+        Host.idle();
+        assertEquals(Arrays.asList("init 0", "start Hello", "done Hello"), events);
     }
 
     /** Puts the local clock at hour:minute:30 today by choosing the zone. */

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -14,6 +13,7 @@ import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
 
+import com.vp.batterylifeguard.Singleton;
 import com.vp.batterysafeguard.R;
 
 public class SpeakingClockFragment extends Fragment {
@@ -32,9 +32,8 @@ public class SpeakingClockFragment extends Fragment {
         linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The market scheme opens only if a store app on the device handles it.
-                Intent intent = new Intent("android.intent.action.VIEW").setData(Uri.parse("market://details?id=com.example.speakingclock"));
-                SpeakingClockFragment.this.startActivity(intent);
+                // The store app if one handles the market scheme, else the web listing.
+                ((Singleton) requireActivity().getApplication()).openMarket(requireActivity(), "com.example.speakingclock");
             }
         });
     }

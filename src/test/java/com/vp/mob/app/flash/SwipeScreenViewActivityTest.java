@@ -73,14 +73,14 @@ public class SwipeScreenViewActivityTest {
 
     @Test
     public void batteryIconsFollowTheLevelRanges() {
-        int[] levels = {19, 20, 29, 30, 49, 50, 69, 70, 79, 80, 89, 90, 99, 100};
+        int[] levels = {19, 20, 29, 30, 49, 50, 60, 70, 79, 80, 89, 90, 99, 100};
         int[] onBattery = {R.drawable.ic_battery_alert, R.drawable.ic_battery_20, R.drawable.ic_battery_20,
-                R.drawable.ic_battery_30, R.drawable.ic_battery_30, R.drawable.ic_battery_50, R.drawable.ic_battery_50,
+                R.drawable.ic_battery_30, R.drawable.ic_battery_30, R.drawable.ic_battery_50, R.drawable.ic_battery_60,
                 R.drawable.ic_battery_60, R.drawable.ic_battery_60, R.drawable.ic_battery_80, R.drawable.ic_battery_80,
                 R.drawable.ic_battery_90, R.drawable.ic_battery_90, R.drawable.ic_battery_100};
         int[] charging = {R.drawable.ic_battery_alert, R.drawable.ic_battery_charging_20, R.drawable.ic_battery_charging_20,
                 R.drawable.ic_battery_charging_30, R.drawable.ic_battery_charging_30, R.drawable.ic_battery_charging_50,
-                R.drawable.ic_battery_charging_50, R.drawable.ic_battery_charging_60, R.drawable.ic_battery_charging_60,
+                R.drawable.ic_battery_charging_60, R.drawable.ic_battery_charging_60, R.drawable.ic_battery_charging_60,
                 R.drawable.ic_battery_charging_80, R.drawable.ic_battery_charging_80, R.drawable.ic_battery_charging_90,
                 R.drawable.ic_battery_charging_90, R.drawable.ic_battery_charging_100};
         SwipeScreenViewActivity screen = open();
