@@ -3,6 +3,7 @@ package com.vp.batterylifeguard;
 import static com.vp.batterylifeguard.Host.app;
 import static com.vp.batterylifeguard.Host.idle;
 import static com.vp.batterylifeguard.Host.prefs;
+import static com.vp.batterylifeguard.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
@@ -51,10 +51,6 @@ public class DashboardTest {
 
     private static DashBoardScreen dashboard() {
         return Robolectric.buildActivity(DashBoardScreen.class).setup().get();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static List<WorkInfo> keepAliveWork() throws Exception {

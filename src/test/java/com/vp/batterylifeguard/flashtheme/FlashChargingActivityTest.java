@@ -3,6 +3,7 @@ package com.vp.batterylifeguard.flashtheme;
 import static com.vp.batterylifeguard.Host.clip;
 import static com.vp.batterylifeguard.Host.clips;
 import static com.vp.batterylifeguard.Host.prefs;
+import static com.vp.batterylifeguard.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +14,6 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.BatteryManager;
 import android.view.View;
-import android.widget.TextView;
 
 import com.vp.batterylifeguard.Host;
 import com.vp.batterylifeguard.VoiceManager;
@@ -40,10 +40,6 @@ public class FlashChargingActivityTest {
 
     private static Activity open(Intent intent) {
         return Robolectric.buildActivity(FlashChargingActivity.class, intent).setup().get();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static int modeIcon(Activity activity) {

@@ -59,7 +59,7 @@ public class SwipeScreenViewActivityTest {
         SwipeScreenViewActivity screen = open();
         TextView level = screen.findViewById(R.id.level_info).findViewById(R.id.label);
         assertEquals("80", level.getText().toString());
-        assertEquals("Charging", ((TextView) screen.findViewById(R.id.tv_battery_status)).getText().toString());
+        assertEquals("Charging", Host.text(screen, R.id.tv_battery_status));
         assertEquals(R.drawable.ic_ac_charging_mode, image(screen, R.id.iv_charging_mode));
         RippleBackground ripple = screen.findViewById(R.id.content);
         assertTrue(ripple.isRippleAnimationRunning());
