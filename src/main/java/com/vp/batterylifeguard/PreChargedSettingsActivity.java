@@ -73,16 +73,16 @@ public class PreChargedSettingsActivity extends AppCompatActivity {
     }
 
     /**
-     * The banner stays hidden until the listener's k() override makes it visible. A failed load
-     * hides it again.
+     * The banner stays hidden until the listener's onAdLoaded() override makes it visible. A failed
+     * load hides it again.
      */
     private void loadBannerAd() {
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
             @Override
-            public void f() {
-                super.f();
+            public void onAdClosed() {
+                super.onAdClosed();
             }
 
             @Override
@@ -92,26 +92,26 @@ public class PreChargedSettingsActivity extends AppCompatActivity {
             }
 
             @Override
-            public void j() {
-                super.j();
+            public void onAdClicked() {
+                super.onAdClicked();
             }
 
             @Override
-            public void k() {
+            public void onAdLoaded() {
                 adView.setVisibility(View.VISIBLE);
-                super.k();
+                super.onAdLoaded();
             }
 
             @Override
-            public void l() {
-                super.l();
+            public void onAdImpression() {
+                super.onAdImpression();
             }
         });
     }
 
     /**
-     * The listener's f() override calls finish(), so once that callback fires after the ad shown
-     * from onBackPressed, this screen closes.
+     * The listener's onAdClosed() override calls finish(), so once that callback fires after the ad
+     * shown from onBackPressed, this screen closes.
      */
     private void loadInterstitialAd() {
         interstitialAd = new InterstitialAd(this);
@@ -120,8 +120,8 @@ public class PreChargedSettingsActivity extends AppCompatActivity {
         interstitialAd.loadAd(adRequest);
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void f() {
-                super.f();
+            public void onAdClosed() {
+                super.onAdClosed();
                 finish();
             }
 
@@ -131,27 +131,27 @@ public class PreChargedSettingsActivity extends AppCompatActivity {
             }
 
             @Override
-            public void i() {
-                super.i();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
 
             @Override
-            public void j() {
-                super.j();
+            public void onAdClicked() {
+                super.onAdClicked();
             }
 
             @Override
-            public void k() {
+            public void onAdLoaded() {
             }
 
             @Override
-            public void l() {
-                super.l();
+            public void onAdImpression() {
+                super.onAdImpression();
             }
 
             @Override
-            public void o() {
-                super.o();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
             }
         });
     }

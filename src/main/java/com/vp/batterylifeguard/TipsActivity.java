@@ -29,8 +29,8 @@ public class TipsActivity extends AppCompatActivity {
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
             @Override
-            public void f() {
-                super.f();
+            public void onAdClosed() {
+                super.onAdClosed();
             }
 
             @Override
@@ -40,19 +40,19 @@ public class TipsActivity extends AppCompatActivity {
             }
 
             @Override
-            public void j() {
-                super.j();
+            public void onAdClicked() {
+                super.onAdClicked();
             }
 
             @Override
-            public void k() {
+            public void onAdLoaded() {
                 adView.setVisibility(View.VISIBLE);
-                super.k();
+                super.onAdLoaded();
             }
 
             @Override
-            public void l() {
-                super.l();
+            public void onAdImpression() {
+                super.onAdImpression();
             }
         });
     }
@@ -62,12 +62,12 @@ public class TipsActivity extends AppCompatActivity {
         interstitialAd.setAdUnitId(getString(com.vp.batterysafeguard.R.string.interstitial_full_screen_dashboard));
         AdRequest adRequest = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest);
-        // The f() override calls finish(), so after the back-press ad that callback closes the
-        // screen.
+        // The onAdClosed() override calls finish(), so after the back-press ad that callback closes
+        // the screen.
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void f() {
-                super.f();
+            public void onAdClosed() {
+                super.onAdClosed();
                 finish();
             }
 
@@ -77,27 +77,27 @@ public class TipsActivity extends AppCompatActivity {
             }
 
             @Override
-            public void i() {
-                super.i();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
 
             @Override
-            public void j() {
-                super.j();
+            public void onAdClicked() {
+                super.onAdClicked();
             }
 
             @Override
-            public void k() {
+            public void onAdLoaded() {
             }
 
             @Override
-            public void l() {
-                super.l();
+            public void onAdImpression() {
+                super.onAdImpression();
             }
 
             @Override
-            public void o() {
-                super.o();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
             }
         });
     }
@@ -105,7 +105,7 @@ public class TipsActivity extends AppCompatActivity {
     private void setupAds() {
         MobileAds.initialize(this);
         loadInterstitialAd();
-        // The banner is hidden before loading. The listener shows it only through its k()
+        // The banner is hidden before loading. The listener shows it only through its onAdLoaded()
         // override.
         adView = findViewById(com.vp.batterysafeguard.R.id.adMob_banner);
         adView.setVisibility(View.GONE);

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the ads SDK, which no registry serves: an ad service is not rebuilt here and no ad
- * is ever served. The one-letter callbacks are the names the app's screens override.
+ * is ever served.
  */
 package com.google.android.gms.ads;
 
@@ -10,29 +10,29 @@ package com.google.android.gms.ads;
  */
 public abstract class AdListener {
     /** The ad was closed. */
-    public void f() {
+    public void onAdClosed() {
     }
 
     public void onAdFailedToLoad(LoadAdError error) {
     }
 
     /** The ad was opened. */
-    public void i() {
+    public void onAdOpened() {
     }
 
     /** The ad was clicked. */
-    public void j() {
+    public void onAdClicked() {
     }
 
     /** The ad was loaded. */
-    public void k() {
+    public void onAdLoaded() {
     }
 
     /** The ad recorded an impression. */
-    public void l() {
+    public void onAdImpression() {
     }
 
     /** The ad left the application. */
-    public void o() {
+    public void onAdLeftApplication() {
     }
 }

@@ -83,7 +83,7 @@ public class ThemeSettingActivity extends AppCompatActivity implements
     }
 
     /**
-     * The banner stays hidden until k makes it visible, and a failed load hides it again.
+     * The banner stays hidden until onAdLoaded makes it visible, and a failed load hides it again.
      */
     private void setupBannerAd() {
 
@@ -94,8 +94,8 @@ public class ThemeSettingActivity extends AppCompatActivity implements
 
         adView.setAdListener(new AdListener() {
             @Override
-            public void f() {
-                super.f();
+            public void onAdClosed() {
+                super.onAdClosed();
             }
 
             @Override
@@ -105,19 +105,19 @@ public class ThemeSettingActivity extends AppCompatActivity implements
             }
 
             @Override
-            public void j() {
-                super.j();
+            public void onAdClicked() {
+                super.onAdClicked();
             }
 
             @Override
-            public void k() {
+            public void onAdLoaded() {
                 adView.setVisibility(View.VISIBLE);
-                super.k();
+                super.onAdLoaded();
             }
 
             @Override
-            public void l() {
-                super.l();
+            public void onAdImpression() {
+                super.onAdImpression();
             }
         });
     }
@@ -136,8 +136,8 @@ public class ThemeSettingActivity extends AppCompatActivity implements
             // onBackPressed shows the interstitial in place of going back, so this finish() is
             // what actually leaves the screen once f runs.
             @Override
-            public void f() {
-                super.f();
+            public void onAdClosed() {
+                super.onAdClosed();
                 finish();
             }
 
@@ -147,27 +147,27 @@ public class ThemeSettingActivity extends AppCompatActivity implements
             }
 
             @Override
-            public void i() {
-                super.i();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
 
             @Override
-            public void j() {
-                super.j();
+            public void onAdClicked() {
+                super.onAdClicked();
             }
 
             @Override
-            public void k() {
+            public void onAdLoaded() {
             }
 
             @Override
-            public void l() {
-                super.l();
+            public void onAdImpression() {
+                super.onAdImpression();
             }
 
             @Override
-            public void o() {
-                super.o();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
             }
 
         });

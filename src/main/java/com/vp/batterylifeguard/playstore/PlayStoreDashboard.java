@@ -26,8 +26,8 @@ public class PlayStoreDashboard extends AppCompatActivity {
         this.adView.loadAd(adRequest);
         this.adView.setAdListener(new AdListener() {
             @Override
-            public void l() {
-                super.l();
+            public void onAdImpression() {
+                super.onAdImpression();
             }
 
             // Hide the banner when it fails to load.
@@ -38,20 +38,20 @@ public class PlayStoreDashboard extends AppCompatActivity {
             }
 
             @Override
-            public void j() {
-                super.j();
+            public void onAdClicked() {
+                super.onAdClicked();
             }
 
             @Override
-            public void f() {
-                super.f();
+            public void onAdClosed() {
+                super.onAdClosed();
             }
 
             // Show the banner once it has loaded.
             @Override
-            public void k() {
+            public void onAdLoaded() {
                 PlayStoreDashboard.this.adView.setVisibility(0);
-                super.k();
+                super.onAdLoaded();
             }
         });
     }
@@ -63,27 +63,27 @@ public class PlayStoreDashboard extends AppCompatActivity {
         this.interstitialAd.loadAd(adRequest);
         this.interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void o() {
-                super.o();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
             }
 
             @Override
-            public void i() {
-                super.i();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
 
             @Override
-            public void j() {
-                super.j();
+            public void onAdClicked() {
+                super.onAdClicked();
             }
 
             @Override
-            public void k() {
+            public void onAdLoaded() {
             }
 
             @Override
-            public void l() {
-                super.l();
+            public void onAdImpression() {
+                super.onAdImpression();
             }
 
             @Override
@@ -93,8 +93,8 @@ public class PlayStoreDashboard extends AppCompatActivity {
 
             // Leave the screen once the interstitial is closed.
             @Override
-            public void f() {
-                super.f();
+            public void onAdClosed() {
+                super.onAdClosed();
                 // Closing the interstitial takes the place of the back navigation that
                 // onBackPressed skipped.
                 PlayStoreDashboard.this.finish();
