@@ -1,6 +1,6 @@
 /*
  * Stand-in for the swipe-card library, which no registry serves: a small working card stack with
- * only the members the app calls. The one-letter listener names are the ones the app overrides.
+ * only the members the app calls.
  */
 package in.arjsna.swipecardlib;
 
@@ -21,26 +21,26 @@ import android.widget.FrameLayout;
 public class SwipeCardView extends FrameLayout {
 
     /**
-     * Hears the card stack: a(progress from -1 left to 1 right while dragged), d(item) when a card
-     * leaves to the left, f(item) to the right, e(cards left) after either. b and c are not called
-     * by this stand-in.
+     * Hears the card stack: onScroll(progress from -1 left to 1 right while dragged),
+     * onCardExitLeft or onCardExitRight(item) when a card leaves, onAdapterAboutToEmpty(cards left)
+     * after either. onCardExitTop and onCardExitBottom are not called by this stand-in.
      */
-    public interface c_2 {
-        void a(float scale);
+    public interface OnCardFlingListener {
+        void onScroll(float scrollProgressPercent);
 
-        void b(Object dataObject);
+        void onCardExitTop(Object dataObject);
 
-        void c(Object dataObject);
+        void onCardExitBottom(Object dataObject);
 
-        void d(Object dataObject);
+        void onCardExitLeft(Object dataObject);
 
-        void e(int count);
+        void onAdapterAboutToEmpty(int itemsInAdapter);
 
-        void f(Object dataObject);
+        void onCardExitRight(Object dataObject);
     }
 
     private Adapter adapter;
-    private c_2 listener;
+    private OnCardFlingListener listener;
     private int top = 0;
     private View card;
     private float downX;
@@ -63,7 +63,7 @@ public class SwipeCardView extends FrameLayout {
         showTopCard();
     }
 
-    public void setFlingListener(c_2 listener) {
+    public void setFlingListener(OnCardFlingListener listener) {
         this.listener = listener;
     }
 
@@ -100,7 +100,7 @@ public class SwipeCardView extends FrameLayout {
             case MotionEvent.ACTION_MOVE:
                 card.setTranslationX(dx);
                 if (listener != null) {
-                    listener.a(Math.max(-1f, Math.min(1f, dx / threshold)));
+                    listener.onScroll(Math.max(-1f, Math.min(1f, dx / threshold)));
                 }
                 return true;
             case MotionEvent.ACTION_UP:
@@ -110,11 +110,11 @@ public class SwipeCardView extends FrameLayout {
                     showTopCard();
                     if (listener != null) {
                         if (dx < 0) {
-                            listener.d(item);
+                            listener.onCardExitLeft(item);
                         } else {
-                            listener.f(item);
+                            listener.onCardExitRight(item);
                         }
-                        listener.e(adapter.getCount() - top);
+                        listener.onAdapterAboutToEmpty(adapter.getCount() - top);
                     }
                 } else {
                     card.setTranslationX(0);

@@ -89,26 +89,26 @@ public class FlashChargingActivity extends AppCompatActivity {
         cardAdapter = new CardAdapter(this, cards, Singleton.getThemeType(this));
         mSwipeView.setAdapter(cardAdapter);
 
-        // Only d and f have bodies; both stop any speech still playing and close the screen, and
-        // the other callbacks are left empty.
-        mSwipeView.setFlingListener(new SwipeCardView.c_2() {
+        // Only the left and right exits have bodies; both stop any speech still playing and close
+        // the screen, and the other callbacks are left empty.
+        mSwipeView.setFlingListener(new SwipeCardView.OnCardFlingListener() {
             // Do nothing
             @Override
-            public void a(float scale) {
+            public void onScroll(float scrollProgressPercent) {
             }
 
             // Do nothing
             @Override
-            public void b(Object dataObject) {
+            public void onCardExitTop(Object dataObject) {
             }
 
             // Do nothing
             @Override
-            public void c(Object dataObject) {
+            public void onCardExitBottom(Object dataObject) {
             }
 
             @Override
-            public void d(Object dataObject) {
+            public void onCardExitLeft(Object dataObject) {
                 if (speechPlayer != null && speechPlayer.isPlaying())
                     speechPlayer.stop();
                 finish();
@@ -116,11 +116,11 @@ public class FlashChargingActivity extends AppCompatActivity {
 
             // Do nothing
             @Override
-            public void e(int count) {
+            public void onAdapterAboutToEmpty(int itemsInAdapter) {
             }
 
             @Override
-            public void f(Object dataObject) {
+            public void onCardExitRight(Object dataObject) {
                 if (speechPlayer != null && speechPlayer.isPlaying())
                     speechPlayer.stop();
                 finish();
