@@ -1,6 +1,7 @@
 package com.vp.batterylifeguard.playstore;
 
 import android.os.Bundle;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -34,7 +35,7 @@ public class PlayStoreDashboard extends AppCompatActivity {
             @Override
             public void onAdFailedToLoad(LoadAdError errorCode) {
                 super.onAdFailedToLoad(errorCode);
-                PlayStoreDashboard.this.adView.setVisibility(8);
+                PlayStoreDashboard.this.adView.setVisibility(View.GONE);
             }
 
             @Override
@@ -50,7 +51,7 @@ public class PlayStoreDashboard extends AppCompatActivity {
             // Show the banner once it has loaded.
             @Override
             public void onAdLoaded() {
-                PlayStoreDashboard.this.adView.setVisibility(0);
+                PlayStoreDashboard.this.adView.setVisibility(View.VISIBLE);
                 super.onAdLoaded();
             }
         });
@@ -105,17 +106,16 @@ public class PlayStoreDashboard extends AppCompatActivity {
     private void initAds() {
         MobileAds.initialize(this);
         setupInterstitialAd();
-        this.adView = (AdView) findViewById(R.id.adMob_banner);
-        // 8 is View.GONE. The banner stays hidden until the loaded callback shows it.
-        this.adView.setVisibility(8);
+        this.adView = findViewById(R.id.adMob_banner);
+        // The banner stays hidden until the loaded callback shows it.
+        this.adView.setVisibility(View.GONE);
         setupBannerAd();
     }
 
     // Show the interstitial, if loaded, before leaving.
     @Override
     public void onBackPressed() {
-        InterstitialAd ad = this.interstitialAd;
-        if (ad != null && ad.isLoaded()) {
+        if (this.interstitialAd != null && this.interstitialAd.isLoaded()) {
             this.interstitialAd.show();
         } else {
             super.onBackPressed();
@@ -131,13 +131,13 @@ public class PlayStoreDashboard extends AppCompatActivity {
         if (Singleton.adsEnabled) {
             initAds();
         } else {
-            this.adView = (AdView) findViewById(R.id.adMob_banner);
-            this.adView.setVisibility(8);
+            this.adView = findViewById(R.id.adMob_banner);
+            this.adView.setVisibility(View.GONE);
         }
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        this.webView = (WebView) findViewById(R.id.webViewPlayStore);
+        this.webView = findViewById(R.id.webViewPlayStore);
         this.webView.getSettings().setJavaScriptEnabled(true);
         this.webView.setWebViewClient(new DashboardWebClient());
         this.webView.loadUrl("https://apps.publisher.example/");
@@ -162,18 +162,16 @@ public class PlayStoreDashboard extends AppCompatActivity {
     protected void onDestroy() {
         // adView is set in both onCreate branches. This null check only matters if the layout
         // lacks adMob_banner.
-        AdView adView = this.adView;
-        if (adView != null) {
-            adView.destroy();
+        if (this.adView != null) {
+            this.adView.destroy();
         }
         super.onDestroy();
     }
 
     @Override
     protected void onPause() {
-        AdView adView = this.adView;
-        if (adView != null) {
-            adView.pause();
+        if (this.adView != null) {
+            this.adView.pause();
         }
         super.onPause();
     }
@@ -183,9 +181,8 @@ public class PlayStoreDashboard extends AppCompatActivity {
         super.onResume();
         // This call runs after super.onResume, while the pause and destroy calls run before their
         // super calls.
-        AdView adView = this.adView;
-        if (adView != null) {
-            adView.resume();
+        if (this.adView != null) {
+            this.adView.resume();
         }
     }
 }
