@@ -99,7 +99,7 @@ public class BatteryBGServiceOreo extends Service {
 
                 handleBatteryChanged(mContext, application, sharedPreferences, batteryStatus);
 
-            } else if (action.equals(android.content.Intent.ACTION_BATTERY_LOW)) {
+            } else if (action.equals(Intent.ACTION_BATTERY_LOW)) {
                 try {
                     switch (mPlayType) {
                         case 0:
@@ -119,7 +119,7 @@ public class BatteryBGServiceOreo extends Service {
                     e.printStackTrace();
                 }
 
-            } else if (action.equals(android.content.Intent.ACTION_BATTERY_OKAY)) {
+            } else if (action.equals(Intent.ACTION_BATTERY_OKAY)) {
                 try {
                     switch (mPlayType) {
                         case 0:

@@ -123,7 +123,7 @@ public class Singleton extends Application {
         builder.setTicker(phoneBattery.toString());
         builder.setLargeIcon(bitmap);
         builder.setOngoing(true);
-        builder.setPriority(1);
+        builder.setPriority(NotificationCompat.PRIORITY_HIGH);
         builder.setContentText(Html.fromHtml(content));
         Intent targetIntent = new Intent(service, DashBoardScreen.class);
         targetIntent.addFlags(getClearTopFlags());

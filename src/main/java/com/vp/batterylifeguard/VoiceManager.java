@@ -55,7 +55,7 @@ public class VoiceManager {
 		final AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 		// Returns true if a wired headset or Bluetooth output is connected.
 		boolean headsetConnected = true;
-		if (Build.VERSION.SDK_INT < 23) { //Build.VERSION_CODES.M
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			headsetConnected = audioManager.isWiredHeadsetOn() || audioManager.isBluetoothA2dpOn();
 		} else {
 			// check all audio output devices for a connected bluetooth or wired headset

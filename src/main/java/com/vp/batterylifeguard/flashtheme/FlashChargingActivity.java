@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
+import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.PowerManager;
@@ -216,10 +217,12 @@ public class FlashChargingActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        // The announcement plays only when getLevel() returns 100 and getPlugged() is 1, 2 or
-        // 4.
+        // The announcement plays only when getLevel() returns 100 and getPlugged() is USB, AC or
+        // wireless.
         if ((batteryInfo.getLevel() == 100
-                && (batteryInfo.getPlugged() == 2 || batteryInfo.getPlugged() == 1 || batteryInfo.getPlugged() == 4))) {
+                && (batteryInfo.getPlugged() == BatteryManager.BATTERY_PLUGGED_USB
+                || batteryInfo.getPlugged() == BatteryManager.BATTERY_PLUGGED_AC
+                || batteryInfo.getPlugged() == BatteryManager.BATTERY_PLUGGED_WIRELESS))) {
             announceBattery();
         }
         hideSystemUi();

@@ -6,8 +6,10 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
+import android.os.BatteryManager;
 import android.os.Bundle;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,11 +46,11 @@ public class BatteryStatusFragment extends Fragment {
         IntentFilter intentFilter = new IntentFilter();
         batteryFilter = intentFilter;
         intentFilter.addAction("viewpager.page.changed");
-        batteryFilter.addAction("android.intent.action.ACTION_POWER_CONNECTED");
-        batteryFilter.addAction("android.intent.action.ACTION_POWER_DISCONNECTED");
-        batteryFilter.addAction("android.intent.action.BATTERY_CHANGED");
-        batteryFilter.addAction("android.intent.action.BATTERY_LOW");
-        batteryFilter.addAction("android.intent.action.BATTERY_OKAY");
+        batteryFilter.addAction(Intent.ACTION_POWER_CONNECTED);
+        batteryFilter.addAction(Intent.ACTION_POWER_DISCONNECTED);
+        batteryFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
+        batteryFilter.addAction(Intent.ACTION_BATTERY_LOW);
+        batteryFilter.addAction(Intent.ACTION_BATTERY_OKAY);
     }
 
     private void setupCircle(View v) {
@@ -92,10 +94,11 @@ public class BatteryStatusFragment extends Fragment {
             }
         });
         // Keep animating while the device is charging.
-        if (info.getPlugged() == 2 || info.getPlugged() == 1 || info.getPlugged() == 4) {
-            // 1, 2 and 4 match BatteryManager's AC, USB and wireless plug values. A repeat count
-            // of -1 repeats the sweep without end.
-            this.mAnimation.setRepeatCount(-1);
+        if (info.getPlugged() == BatteryManager.BATTERY_PLUGGED_USB
+                || info.getPlugged() == BatteryManager.BATTERY_PLUGGED_AC
+                || info.getPlugged() == BatteryManager.BATTERY_PLUGGED_WIRELESS) {
+            // An infinite repeat count repeats the sweep without end.
+            this.mAnimation.setRepeatCount(Animation.INFINITE);
         }
         this.circle.startAnimation(this.mAnimation);
     }
@@ -194,39 +197,41 @@ public class BatteryStatusFragment extends Fragment {
             }
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
-            Toast.makeText(getActivity(), "Error: Unable to get information from your device. This may be device specific issue. Just mail it by touching the mail button at bottom-right..", 0).show();
+            Toast.makeText(getActivity(), "Error: Unable to get information from your device. This may be device specific issue. Just mail it by touching the mail button at bottom-right..", Toast.LENGTH_SHORT).show();
         }
-        // 0 is View.VISIBLE. All four views are always made visible, whatever their text.
-        this.plugTypeText.setVisibility(0);
-        this.statusText.setVisibility(0);
-        this.plugStatusText.setVisibility(0);
-        this.serviceText.setVisibility(0);
+        // All four views are always made visible, whatever their text.
+        this.plugTypeText.setVisibility(View.VISIBLE);
+        this.statusText.setVisibility(View.VISIBLE);
+        this.plugStatusText.setVisibility(View.VISIBLE);
+        this.serviceText.setVisibility(View.VISIBLE);
         if (this.plugTypeText.getText().toString().trim().equalsIgnoreCase("")) {
-            this.plugTypeText.setVisibility(0);
+            this.plugTypeText.setVisibility(View.VISIBLE);
         }
         if (this.statusText.getText().toString().trim().equalsIgnoreCase("")) {
-            this.statusText.setVisibility(0);
+            this.statusText.setVisibility(View.VISIBLE);
         }
         if (this.plugStatusText.getText().toString().trim().equalsIgnoreCase("")) {
-            this.plugStatusText.setVisibility(0);
+            this.plugStatusText.setVisibility(View.VISIBLE);
         }
         if (this.serviceText.getText().toString().trim().equalsIgnoreCase("")) {
-            this.serviceText.setVisibility(0);
+            this.serviceText.setVisibility(View.VISIBLE);
         }
-        // Unit 2 is scaled pixels: 80sp for the percentage and 25sp for the other lines.
-        this.statusText.setTextSize(2, 80.0f);
-        this.plugTypeText.setTextSize(2, 25.0f);
-        this.plugStatusText.setTextSize(2, 25.0f);
-        this.serviceText.setTextSize(2, 25.0f);
+        // 80sp for the percentage and 25sp for the other lines.
+        this.statusText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 80.0f);
+        this.plugTypeText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 25.0f);
+        this.plugStatusText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 25.0f);
+        this.serviceText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 25.0f);
         PackageManager packageManager = getActivity().getPackageManager();
-        Intent startIntent = new Intent("android.intent.action.POWER_USAGE_SUMMARY");
+        Intent startIntent = new Intent(Intent.ACTION_POWER_USAGE_SUMMARY);
         packageManager.resolveActivity(startIntent, 0);
         AngleAnimation angleAnimation = this.mAnimation;
         if (angleAnimation != null && this.circle != null) {
             // Only calls made after setupCircle reach this point. Each one restarts the sweep from
             // the beginning.
-            if (info.getPlugged() == 2 || info.getPlugged() == 1 || info.getPlugged() == 4) {
-                this.mAnimation.setRepeatCount(-1);
+            if (info.getPlugged() == BatteryManager.BATTERY_PLUGGED_USB
+                    || info.getPlugged() == BatteryManager.BATTERY_PLUGGED_AC
+                    || info.getPlugged() == BatteryManager.BATTERY_PLUGGED_WIRELESS) {
+                this.mAnimation.setRepeatCount(Animation.INFINITE);
             }
             this.circle.startAnimation(this.mAnimation);
         }
@@ -244,10 +249,10 @@ public class BatteryStatusFragment extends Fragment {
             public void onReceive(Context context, Intent intent) {
                 if (intent.getAction().equalsIgnoreCase("viewpager.page.changed")) {
                     int page = intent.getIntExtra("page", -1);
-                } else if (intent.getAction().equalsIgnoreCase("android.intent.action.ACTION_POWER_CONNECTED") || intent.getAction().equalsIgnoreCase("android.intent.action.ACTION_POWER_DISCONNECTED")) {
+                } else if (intent.getAction().equalsIgnoreCase(Intent.ACTION_POWER_CONNECTED) || intent.getAction().equalsIgnoreCase(Intent.ACTION_POWER_DISCONNECTED)) {
                     // Close the screen when the charger is plugged in or removed.
                     BatteryStatusFragment.this.requireActivity().finish();
-                } else if (intent.getAction().equalsIgnoreCase("android.intent.action.BATTERY_CHANGED")) {
+                } else if (intent.getAction().equalsIgnoreCase(Intent.ACTION_BATTERY_CHANGED)) {
                     BatteryStatusFragment.this.updateBatteryInfo();
                 }
             }
