@@ -92,9 +92,7 @@ public class BatteryBGService extends Service {
                             // Level 100 is never stored, so while the level stays at 100 every
                             // ACTION_BATTERY_CHANGED passes the check above again and repeats the
                             // notification and the activity launch.
-                            SharedPreferences.Editor editor;
-
-                            editor = preferences.edit();
+                            SharedPreferences.Editor editor = preferences.edit();
                             editor.putInt("BatteryLevelApp_BSG", batteryInfo.getLevel());
                             editor.commit();
                         }
@@ -279,10 +277,9 @@ public class BatteryBGService extends Service {
     /**
      * Android Debug Tool : BatterySafeGuard
      *
-     * @param string : message
+     * @param message : message
      */
-    private void showDebugToast(String string) {
-        final String message = string;
+    private void showDebugToast(String message) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
 
             @Override

@@ -66,7 +66,6 @@ public class BatteryBGServiceOreo extends Service {
             // 0.
             int mPlayType = preferences.getInt("speakingLang_BSG", AlertOptions.defaultVoiceIndex);
             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(mContext);
-            sharedPreferences.getBoolean("power_battery_BSG", true);
             // A fresh snapshot is taken for every broadcast and pushed to the application before
             // dispatch. That happens even for actions that end up playing nothing.
             BatteryInfo batteryStatus = new BatteryInfo(mContext);
@@ -167,10 +166,8 @@ public class BatteryBGServiceOreo extends Service {
                 // unchanged-level branch below also reaches onFullyCharged.
                 if (batteryStatus.getLevel() != 100) {
                     SharedPreferences.Editor editor = sharedPreferences.edit();
-                    {
-                        editor.putInt("BatteryLevelApp_BSG", batteryStatus.getLevel());
-                        editor.commit();
-                    }
+                    editor.putInt("BatteryLevelApp_BSG", batteryStatus.getLevel());
+                    editor.commit();
                 }
 
                 boolean msnd_EnableBeep = sharedPreferences.getBoolean("checkboxEnableBeep_BSG", true);
@@ -272,11 +269,7 @@ public class BatteryBGServiceOreo extends Service {
     private boolean isHeadsetConnected(Context mContext) {
         AudioManager audioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            if (audioManager.isWiredHeadsetOn() || audioManager.isBluetoothA2dpOn()) {
-                return true;
-            } else {
-                return false;
-            }
+            return audioManager.isWiredHeadsetOn() || audioManager.isBluetoothA2dpOn();
         } else {
             AudioDeviceInfo[] devices = audioManager.getDevices(AudioManager.GET_DEVICES_OUTPUTS);
             for (int i = 0; i < devices.length; i++) {
@@ -352,10 +345,8 @@ public class BatteryBGServiceOreo extends Service {
 
         // -1 means no app volume is configured, and the current music volume is kept.
         if (preferences.getInt("VolLevelApp_BSG", -1) != -1) {
-            if (isHeadsetConnected(context) == false) {
-                {
-                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, preferences.getInt("VolLevelApp_BSG", -1), 0);
-                }
+            if (!isHeadsetConnected(context)) {
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, preferences.getInt("VolLevelApp_BSG", -1), 0);
             }
         }
 
@@ -376,10 +367,8 @@ public class BatteryBGServiceOreo extends Service {
 
                         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 
-                        {
-                            if (isHeadsetConnected(context) == false) {
-                                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, preferences.getInt("VolLevelPrevious_BSG", 0), 0);
-                            }
+                        if (!isHeadsetConnected(context)) {
+                            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, preferences.getInt("VolLevelPrevious_BSG", 0), 0);
                         }
 
                         System.gc();
@@ -432,10 +421,8 @@ public class BatteryBGServiceOreo extends Service {
         dialogIntent.addFlags(Singleton.getClearTopFlags());
         mContext.startActivity(dialogIntent);
         SharedPreferences.Editor editor = preferences.edit();
-        {
-            editor.putInt("BatteryLevelApp_BSG", batteryStatus.getLevel());
-            editor.commit();
-        }
+        editor.putInt("BatteryLevelApp_BSG", batteryStatus.getLevel());
+        editor.commit();
     }
 
     private void onPowerDisconnected(Context mContext, int mPlayType) {
@@ -643,10 +630,6 @@ public class BatteryBGServiceOreo extends Service {
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
 
         BatteryInfo batteryStatus = new BatteryInfo(context);
-        if (batteryStatus.getPlugged() != BatteryManager.BATTERY_PLUGGED_USB
-                && batteryStatus.getPlugged() != BatteryManager.BATTERY_PLUGGED_AC) {
-            batteryStatus.getPlugged();
-        }
 
         try {
             application.showBatteryNotification(this, batteryStatus);

@@ -301,10 +301,9 @@ public class BatteryBroadCastReceiver extends BroadcastReceiver {
     /**
      * Android Debug Tool : BSG
      *
-     * @param string message
+     * @param message message
      */
-    private void logDebug(String string) {
-        final String message = string;
+    private void logDebug(String message) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
 
             @Override

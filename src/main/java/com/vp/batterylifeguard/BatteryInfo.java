@@ -134,8 +134,6 @@ public class BatteryInfo {
         voltageText = voltageCalculationAndAccurate + "";
         // temperature is reported in tenths of a degree: 282/10 = 28.2
         temperatureText = temperature / 10f + "°C";
-
-        toString();
     }
 
     @Override

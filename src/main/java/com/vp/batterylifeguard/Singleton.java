@@ -62,8 +62,7 @@ public class Singleton extends Application {
 
         // Returns the stored value unchecked. Callers must handle values outside the expected
         // range.
-        int themeType = preferences.getInt("theme_type_BSG", AlertOptions.defaultTheme);
-        return themeType;
+        return preferences.getInt("theme_type_BSG", AlertOptions.defaultTheme);
     }
 
     /**

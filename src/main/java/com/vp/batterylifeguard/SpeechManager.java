@@ -112,7 +112,6 @@ public class SpeechManager implements TextToSpeech.OnInitListener, TextToSpeech.
 			// Set last: the completion listener would replace the progress listener.
 			textToSpeech.setOnUtteranceCompletedListener(this);
 			textToSpeech.setOnUtteranceProgressListener(progressListener);
-			Locale loc = new Locale("en");
 			// This second setLanguage replaces ENGLISH, and only its result decides the warning.
 			int result = textToSpeech.setLanguage(Locale.US);
 			if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {

@@ -72,7 +72,7 @@ public class VoiceManager {
 					break;
 				}
 			}
-			if (found == false)
+			if (!found)
 				headsetConnected = false;
 		}
 

@@ -157,22 +157,22 @@ public class CardAdapter extends BaseAdapter {
         {
             case 0:
             case 1:
-                viewHolder.batteryType.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float)15);
-                viewHolder.chargePercentage.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float)50);
-                viewHolder.temperature.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float)15);
+                viewHolder.batteryType.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+                viewHolder.chargePercentage.setTextSize(TypedValue.COMPLEX_UNIT_SP, 50);
+                viewHolder.temperature.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
                 break;
             default:
-                viewHolder.batteryType.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float)25);
-                viewHolder.chargePercentage.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float)68);
-                viewHolder.temperature.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float)25);
+                viewHolder.batteryType.setTextSize(TypedValue.COMPLEX_UNIT_SP, 25);
+                viewHolder.chargePercentage.setTextSize(TypedValue.COMPLEX_UNIT_SP, 68);
+                viewHolder.temperature.setTextSize(TypedValue.COMPLEX_UNIT_SP, 25);
                 break;
         }
 
-        viewHolder.time.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float)60);
-        viewHolder.day.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float)15);
-        viewHolder.date.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float)15);
-        viewHolder.month.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float)15);
-        viewHolder.ampm.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float)10);
+        viewHolder.time.setTextSize(TypedValue.COMPLEX_UNIT_SP, 60);
+        viewHolder.day.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+        viewHolder.date.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+        viewHolder.month.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+        viewHolder.ampm.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 
         // The plug type is matched by substring against the localised strings, and the first match
         // wins, in the order USB, AC, wireless, off. If nothing matches, a recycled row keeps the

@@ -18,7 +18,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.vp.batterylifeguard.AlertOptions;
@@ -187,7 +186,7 @@ public class FlashChargingActivity extends AppCompatActivity {
                     (Singleton.getThemeColorResource(this)));
         }
         setContentView(R.layout.flash_theme_common_view);
-        cardContainer = (LinearLayout) findViewById(R.id.flashScreenContainer);
+        cardContainer = findViewById(R.id.flashScreenContainer);
         context = this;
         // The lock-screen and wake flags are added before the content is built.
         addWindowFlags();
@@ -226,7 +225,6 @@ public class FlashChargingActivity extends AppCompatActivity {
             announceBattery();
         }
         hideSystemUi();
-        new AlertDialog.Builder(this);
     }
 
     @Override

@@ -244,7 +244,6 @@ public class ThemeSettingActivity extends AppCompatActivity implements
 
     @Override
     public void onClick(View v) {
-        int value;
         switch (v.getId()) {
             case R.id.rb_background_black:
                 // The sibling is unchecked by hand because updateRadioButtons only sets buttons,
@@ -289,18 +288,14 @@ public class ThemeSettingActivity extends AppCompatActivity implements
                 dualColRadio.setChecked(false);
                 plainRadio.setChecked(true);
                 plainDualRadio.setChecked(false);
-                value = 2;
-                savePreference("theme_type_BSG", value);
-
+                savePreference("theme_type_BSG", 2);
                 break;
             case R.id.rb_plain_dual:
                 blinkRadio.setChecked(false);
                 dualColRadio.setChecked(false);
                 plainRadio.setChecked(false);
                 plainDualRadio.setChecked(true);
-                value = 3;
-
-                savePreference("theme_type_BSG", value);
+                savePreference("theme_type_BSG", 3);
                 break;
         }
     }

@@ -43,9 +43,8 @@ public class BatteryStatusFragment extends Fragment {
     private TextView serviceText = null;
 
     static {
-        IntentFilter intentFilter = new IntentFilter();
-        batteryFilter = intentFilter;
-        intentFilter.addAction("viewpager.page.changed");
+        batteryFilter = new IntentFilter();
+        batteryFilter.addAction("viewpager.page.changed");
         batteryFilter.addAction(Intent.ACTION_POWER_CONNECTED);
         batteryFilter.addAction(Intent.ACTION_POWER_DISCONNECTED);
         batteryFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
@@ -54,20 +53,18 @@ public class BatteryStatusFragment extends Fragment {
     }
 
     private void setupCircle(View v) {
-        Circle circle = (Circle) v.findViewById(R.id.circle);
-        this.circle = circle;
+        this.circle = v.findViewById(R.id.circle);
         // The stroke width comes from circleStrokePercent and is truncated to whole pixels.
-        circle.setStrokeWidth((int) this.application.percentToPixels(getActivity(), AlertOptions.circleStrokePercent));
+        this.circle.setStrokeWidth((int) this.application.percentToPixels(getActivity(), AlertOptions.circleStrokePercent));
         BatteryInfo info = new BatteryInfo(getActivity());
         // The value read here is treated as a percentage. For example, 75 gives a 270 degree
         // sweep.
         float percentageFromBattery = info.getLevel();
         // Battery percentage converted to degrees of the circle.
         float angle = percentageFromBattery * 3.6f;
-        AngleAnimation angleAnimation = new AngleAnimation(this.circle, angle);
-        this.mAnimation = angleAnimation;
+        this.mAnimation = new AngleAnimation(this.circle, angle);
         // One full sweep takes 2000 ms.
-        angleAnimation.setDuration(2000L);
+        this.mAnimation.setDuration(2000L);
         this.mAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationRepeat(Animation a) {
@@ -143,10 +140,10 @@ public class BatteryStatusFragment extends Fragment {
         Log.d(TAG, "onCreateView() called with: inflater = [" + inflater + "], container = [" + container + "], savedInstanceState = [" + savedInstanceState + "]");
         this.application = (Singleton) getActivity().getApplicationContext();
         View view = inflater.inflate(R.layout.fragment_screen1, container, false);
-        this.statusText = (TextView) view.findViewById(R.id.tv_status);
-        this.plugStatusText = (TextView) view.findViewById(R.id.tv_PlugStatus);
-        this.plugTypeText = (TextView) view.findViewById(R.id.tv_PlugType);
-        this.serviceText = (TextView) view.findViewById(R.id.tv_Service);
+        this.statusText = view.findViewById(R.id.tv_status);
+        this.plugStatusText = view.findViewById(R.id.tv_PlugStatus);
+        this.plugTypeText = view.findViewById(R.id.tv_PlugType);
+        this.serviceText = view.findViewById(R.id.tv_Service);
         // updateBatteryInfo needs the four TextViews above to be set. It runs before setupCircle,
         // so mAnimation is still null on this first call and no animation is started twice.
         updateBatteryInfo();
@@ -224,8 +221,7 @@ public class BatteryStatusFragment extends Fragment {
         PackageManager packageManager = getActivity().getPackageManager();
         Intent startIntent = new Intent(Intent.ACTION_POWER_USAGE_SUMMARY);
         packageManager.resolveActivity(startIntent, 0);
-        AngleAnimation angleAnimation = this.mAnimation;
-        if (angleAnimation != null && this.circle != null) {
+        if (this.mAnimation != null && this.circle != null) {
             // Only calls made after setupCircle reach this point. Each one restarts the sweep from
             // the beginning.
             if (info.getPlugged() == BatteryManager.BATTERY_PLUGGED_USB

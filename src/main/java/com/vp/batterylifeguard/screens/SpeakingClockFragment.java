@@ -26,10 +26,9 @@ public class SpeakingClockFragment extends Fragment {
     private IntentFilter pageFilter = new IntentFilter("viewpager.page.changed");
 
     private void setupClickListener(ViewGroup rootView) {
-        LinearLayout linearLayout = (LinearLayout) rootView.findViewById(R.id.clickSpeakingClock);
-        this.clockLayout = linearLayout;
+        this.clockLayout = rootView.findViewById(R.id.clickSpeakingClock);
         // Opens the store page of the speaking clock app.
-        linearLayout.setOnClickListener(new View.OnClickListener() {
+        this.clockLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The store app if one handles the market scheme, else the web listing.
@@ -46,7 +45,7 @@ public class SpeakingClockFragment extends Fragment {
             // The parent is null, so the root's XML layout parameters are ignored. If inflation
             // throws, the trace is printed and null is returned, leaving the fragment without a
             // view.
-            rootView = (ViewGroup) inflater.inflate(R.layout.fragment_screen2, (ViewGroup) null);
+            rootView = (ViewGroup) inflater.inflate(R.layout.fragment_screen2, null);
             setupClickListener(rootView);
         } catch (Exception ex) {
             ex.printStackTrace();
