@@ -170,8 +170,8 @@ public class BatteryBGServiceOreo extends Service {
                     editor.commit();
                 }
 
-                boolean msnd_EnableBeep = sharedPreferences.getBoolean("checkboxEnableBeep_BSG", true);
-                boolean msnd_EnableWhenSilent = sharedPreferences.getBoolean("checkboxEnableProfile_BSG", true);
+                boolean beepEnabled = sharedPreferences.getBoolean("checkboxEnableBeep_BSG", true);
+                boolean soundWhenSilent = sharedPreferences.getBoolean("checkboxEnableProfile_BSG", true);
 
                 if (batteryStatus.getLevel() == 100) {
                     onFullyCharged();
@@ -206,28 +206,27 @@ public class BatteryBGServiceOreo extends Service {
                     if (mBatteryPercentage == batteryStatus.getLevel()) {
                         new Handler(Looper.getMainLooper()).post(() -> announceChargedLevel(batteryStatus));
                     } else {
-                        if (msnd_EnableBeep) {
+                        if (beepEnabled) {
 
-                            // Here isSilent true means sound is allowed. The "when silent"
-                            // preference allows it outright. Otherwise only RINGER_MODE_NORMAL
-                            // allows it, and an unlisted mode keeps false.
-                            boolean isSilent = msnd_EnableWhenSilent;
-                            if (!msnd_EnableWhenSilent) {
+                            // The "when silent" preference allows sound outright. Otherwise only
+                            // RINGER_MODE_NORMAL allows it, and an unlisted mode keeps false.
+                            boolean soundAllowed = soundWhenSilent;
+                            if (!soundWhenSilent) {
                                 AudioManager audioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
                                 switch (audioManager.getRingerMode()) {
                                     case AudioManager.RINGER_MODE_SILENT:
-                                        isSilent = false;
+                                        soundAllowed = false;
                                         break;
                                     case AudioManager.RINGER_MODE_VIBRATE:
-                                        isSilent = false;
+                                        soundAllowed = false;
                                         break;
                                     case AudioManager.RINGER_MODE_NORMAL:
-                                        isSilent = true;
+                                        soundAllowed = true;
                                         break;
                                 }
                             }
 
-                            if (isSilent) {
+                            if (soundAllowed) {
                                 try {
                                     PowerManager pm = (PowerManager) mContext.getSystemService(Context.POWER_SERVICE);
                                     // The timed acquire releases itself after 30 seconds, so no
@@ -496,7 +495,7 @@ public class BatteryBGServiceOreo extends Service {
             return;
         }
 
-        boolean isSilent = isSpeakingEnableWhenSilent;
+        boolean soundAllowed = isSpeakingEnableWhenSilent;
         if (!isSpeakingEnableWhenSilent) {
 
             AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
@@ -506,11 +505,11 @@ public class BatteryBGServiceOreo extends Service {
                 case AudioManager.RINGER_MODE_VIBRATE:
                     DebugLog.log(logTag, "Silent mode");
                     DebugLog.log(logTag, "Vibrate mode");
-                    isSilent = false;
+                    soundAllowed = false;
                     break;
                 case AudioManager.RINGER_MODE_NORMAL:
                     DebugLog.log(logTag, "Normal mode");
-                    isSilent = true;
+                    soundAllowed = true;
                     break;
             }
 
@@ -518,7 +517,7 @@ public class BatteryBGServiceOreo extends Service {
 
         // The 60-second timed lock covers the speech. If SpeechManager creation failed in onCreate,
         // nothing is spoken.
-        if (isSilent) {
+        if (soundAllowed) {
             try {
                 PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
                 PowerManager.WakeLock wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, getClass().getSimpleName());
@@ -546,26 +545,26 @@ public class BatteryBGServiceOreo extends Service {
             return;
         }
 
-        boolean isSilent = isSpeakingEnableWhenSilent;
+        boolean soundAllowed = isSpeakingEnableWhenSilent;
         if (!isSpeakingEnableWhenSilent) {
 
             AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             int ringerMode = audioManager.getRingerMode();
             switch (ringerMode) {
                 case AudioManager.RINGER_MODE_SILENT:
-                    isSilent = false;
+                    soundAllowed = false;
                     break;
                 case AudioManager.RINGER_MODE_VIBRATE:
-                    isSilent = false;
+                    soundAllowed = false;
                     break;
                 case AudioManager.RINGER_MODE_NORMAL:
-                    isSilent = true;
+                    soundAllowed = true;
                     break;
             }
 
         }
 
-        if (isSilent) {
+        if (soundAllowed) {
             try {
                 PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
                 PowerManager.WakeLock wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, getClass().getSimpleName());

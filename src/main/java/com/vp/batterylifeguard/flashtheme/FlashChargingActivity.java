@@ -136,25 +136,25 @@ public class FlashChargingActivity extends AppCompatActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             // The filter registered in onCreate delivers only the actions checked below.
-            String str = intent.getAction();
+            String action = intent.getAction();
 
-            if (str.equals(Intent.ACTION_POWER_CONNECTED)
-                    || str.equals(Intent.ACTION_POWER_DISCONNECTED)
-                    || str.equals(Intent.ACTION_BATTERY_CHANGED)
-                    || str.equals(Intent.ACTION_BATTERY_LOW)
-                    || str.equals(Intent.ACTION_BATTERY_OKAY)
-                    || str.equals(Intent.ACTION_TIME_TICK)) {
+            if (action.equals(Intent.ACTION_POWER_CONNECTED)
+                    || action.equals(Intent.ACTION_POWER_DISCONNECTED)
+                    || action.equals(Intent.ACTION_BATTERY_CHANGED)
+                    || action.equals(Intent.ACTION_BATTERY_LOW)
+                    || action.equals(Intent.ACTION_BATTERY_OKAY)
+                    || action.equals(Intent.ACTION_TIME_TICK)) {
 
                 // Every listed event, including the per-minute time tick, rebuilds the whole card
                 // view rather than updating it.
                 refreshCards();
                 // Unplugging stops the announcement but leaves the screen open.
-                if (str.equals(Intent.ACTION_POWER_DISCONNECTED)) {
+                if (action.equals(Intent.ACTION_POWER_DISCONNECTED)) {
                     if ((speechPlayer != null) && speechPlayer.isPlaying())
                         speechPlayer.stop();
                 }
-            } else if (str.equals(Intent.ACTION_TIMEZONE_CHANGED)
-                    || str.equals(Intent.ACTION_TIME_CHANGED)) {
+            } else if (action.equals(Intent.ACTION_TIMEZONE_CHANGED)
+                    || action.equals(Intent.ACTION_TIME_CHANGED)) {
                 refreshCards();
             }
         }

@@ -103,7 +103,7 @@ public class BatteryStatusFragment extends Fragment {
     /**
      * param1 and param2 are the keys that onCreate reads back.
      */
-    public static BatteryStatusFragment newInstance2(String param1, String param2) {
+    public static BatteryStatusFragment newInstance(String param1, String param2) {
         Log.d(TAG, "newInstance() called with: param1 = [" + param1 + "], param2 = [" + param2 + "]");
         BatteryStatusFragment fragment = new BatteryStatusFragment();
         Bundle args = new Bundle();

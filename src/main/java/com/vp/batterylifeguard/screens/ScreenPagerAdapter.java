@@ -27,7 +27,7 @@ public class ScreenPagerAdapter extends FragmentPagerAdapter {
         // Positions other than 0 and 1 get an empty Fragment.
         Fragment fragment = new Fragment();
         if (position == 0) {
-            fragment = BatteryStatusFragment.newInstance2("A", "B");
+            fragment = BatteryStatusFragment.newInstance("A", "B");
         } else if (position == 1) {
             fragment = new SpeakingClockFragment();
         }
